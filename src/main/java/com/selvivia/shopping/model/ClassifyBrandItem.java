@@ -1,0 +1,25 @@
+package com.selvivia.shopping.model;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.selvivia.shopping.base.BaseModel;
+
+import java.util.List;
+
+public class ClassifyBrandItem extends BaseModel {
+    @JSONField(name = "brand_id")
+    public String brandId;
+    @JSONField(name = "brand_name")
+    public String brandName;
+    @JSONField(name = "brand_pic")
+    public String brandPic;
+    @JSONField(name = "brand_recommend")
+    public String brandRecommend;
+    @JSONField(name = "brand_introduction")
+    public String brandIntroduction;
+    @JSONField(name = "var_name")
+    public String varName;
+    @JSONField(name = "show_name")
+    public String showName;
+    @JSONField(name = "code_info")
+    public List<BrandCodeInfo> codeInfo;
+}

@@ -1,0 +1,16 @@
+package com.selvivia.shopping.model;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.selvivia.shopping.base.BaseModel;
+
+public class Home1Data extends BaseModel {
+
+    @JSONField(name = "image")
+    public String image;
+    @JSONField(name = "type")
+    public String type;
+    @JSONField(name = "data")
+    public String data;
+    @JSONField(name = "title")
+    public String title;
+}
