@@ -1,0 +1,21 @@
+// Replacement of zlibrary's LEmptyTool (not served): null / empty checks of strings, collections, maps and arrays.
+package com.zxl.zlibrary.tool;
+
+import java.lang.reflect.Array;
+import java.util.Collection;
+import java.util.Map;
+
+public class LEmptyTool {
+
+    public static boolean isEmpty(Object o) {
+        if (o == null) return true;
+        if (o instanceof CharSequence) return ((CharSequence) o).length() == 0;
+        if (o instanceof Collection) return ((Collection<?>) o).isEmpty();
+        if (o instanceof Map) return ((Map<?, ?>) o).isEmpty();
+        return o.getClass().isArray() && Array.getLength(o) == 0;
+    }
+
+    public static boolean isNotEmpty(Object o) {
+        return !isEmpty(o);
+    }
+}
