@@ -1,0 +1,12 @@
+package com.selvivia.shopping.model;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.selvivia.shopping.base.BaseModel;
+
+public class TeaNewsDetail extends BaseModel {
+
+    @JSONField(name = "article_title")
+    public String articleTitle;
+    @JSONField(name = "article_content")
+    public String articleContent;
+}
