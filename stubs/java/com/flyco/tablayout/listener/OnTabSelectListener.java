@@ -1,0 +1,8 @@
+// Replacement of FlycoTabLayout's OnTabSelectListener (not served).
+package com.flyco.tablayout.listener;
+
+public interface OnTabSelectListener {
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}

@@ -1,0 +1,8 @@
+// Replacement of SmartRefreshLayout's OnRefreshListener (not served).
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshlayout);
+}
