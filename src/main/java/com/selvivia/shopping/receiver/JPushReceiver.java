@@ -57,7 +57,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 msg.read = false;
                 msg.save();
 
-                EventBus.getDefault().post(new DataEvent<String>());
+                EventBus.getDefault().post(new DataEvent());
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 LogUtil.i(TAG, "[MyReceiver] 用户点击打开了通知");
                 int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
@@ -68,7 +68,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     msg.save();
 
                     PushedMsgHelper.get(context, msg).onClick();
-                    EventBus.getDefault().post(new DataEvent<String>("msgChange"));
+                    EventBus.getDefault().post(new DataEvent("msgChange"));
                 }
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
                 LogUtil.i(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));

@@ -64,7 +64,7 @@ public class TeaCultureActivity extends BaseActivity {
                 mFragments.clear();
                 for (TeaNews tn : response) {
                     mTitle.add(tn.className);
-                    TeaCultureFragment fragment = TeaCultureFragment.newInstance(tn.items,true);
+                    BaseFragment fragment = TeaCultureFragment.newInstance(tn.items,true);
                     mFragments.add(fragment);
                 }
                 tabViewpagerAdapter = new TVPAdapter(getSupportFragmentManager(),mFragments,mTitle);
