@@ -34,6 +34,7 @@ public class GuideActivity extends BaseActivity {
 
 
         LCacheTool cacheUtils = LCacheTool.getInstance("guide_dir");
+        if (cacheUtils.getBoolean("guide_key", false)) { openIntent(MainActivity.class, false); finish(); return; }
         // 保存标记，程序不走引导页面
         cacheUtils.put("guide_key", true);
         mForegroundBanner.setEnterSkipViewIdAndDelegate(R.id.btn_guide_enter, R.id.tv_guide_skip, new BGABanner.GuideDelegate() {
