@@ -1,8 +1,6 @@
 package com.selvivia.shopping.page.adapter;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import com.selvivia.shopping.base.BaseFragment;
 
@@ -11,25 +9,13 @@ import java.util.List;
 /**
  * TabLayout + ViewPager 的适配器，标题为空时用 fragment 的 tabTitle
  */
-public class TVPAdapter extends FragmentPagerAdapter {
+public class TVPAdapter extends ViewpagerAdapter {
 
-    private List<BaseFragment> mFragments;
     private List<String> mTitles;
 
     public TVPAdapter(FragmentManager fm, List<BaseFragment> fragments, List<String> titles) {
-        super(fm);
-        mFragments = fragments;
+        super(fm, fragments);
         mTitles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return mFragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return mFragments.size();
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.List;
 
 public class ViewpagerAdapter extends FragmentPagerAdapter {
 
-    private List<BaseFragment> mFragments;
+    protected List<BaseFragment> mFragments;
 
     public ViewpagerAdapter(FragmentManager fm, List<BaseFragment> fragments) {
         super(fm);
