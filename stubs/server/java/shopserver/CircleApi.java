@@ -102,7 +102,7 @@ class CircleApi {
                 "circle_img", c.getString("circle_img"), "circle_masterid", c.getString("circle_masterid"),
                 "circle_mastername", master == null ? "" : Store.memberName(master), "circle_notice", c.getString("circle_notice"),
                 "circle_pursuereason", c.getString("circle_pursuereason"), "circle_status", status,
-                "circle_statusinfo", "1".equals(status) ? "正常" : "2".equals(status) ? "审核中" : "已关闭", "circle_joinaudit", "1",
+                "circle_statusinfo", "1".equals(status) ? "正常" : "2".equals(status) ? "审核中" : "0".equals(status) ? "已关闭" : "审核未通过", "circle_joinaudit", "1",
                 "circle_addtime", c.getString("circle_addtime"), "is_hot", c.getString("is_hot"), "is_recommend", c.getString("is_hot"),
                 "circle_mcount", String.valueOf(members(st, c).size()),
                 "circle_thcount", String.valueOf(filter(st.topics, t -> t.getString("circle_id").equals(id)).size()),
@@ -147,9 +147,13 @@ class CircleApi {
     }
 
     static void approveCircle(Store st, String circleId) {
+        setStatus(st, circleId, "1");
+    }
+
+    static void setStatus(Store st, String circleId, String status) {
         JSONObject c = find(st.circles, "circle_id", circleId);
         if (c == null) throw fail("圈子不存在");
-        c.put("circle_status", "1");
+        c.put("circle_status", status);
     }
 
     static void approveJoin(Store st, String circleId, String memberId) {

@@ -170,10 +170,24 @@ public class ShopServer {
         }
     }
 
+    /** The feedback members sent (member_id, content, time), as the platform reads it. */
+    public List<JSONObject> feedback() {
+        synchronized (st) {
+            return new ArrayList<>(st.feedback);
+        }
+    }
+
     /** The platform approves a new circle. */
     public void approveCircle(String circleId) {
         synchronized (st) {
             CircleApi.approveCircle(st, circleId);
+        }
+    }
+
+    /** The platform closes ("0") or rejects ("3") a circle. */
+    public void setCircleStatus(String circleId, String status) {
+        synchronized (st) {
+            CircleApi.setStatus(st, circleId, status);
         }
     }
 

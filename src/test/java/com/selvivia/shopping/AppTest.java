@@ -17,6 +17,7 @@ import com.selvivia.shopping.control.PublicDataControl;
 import com.selvivia.shopping.model.User;
 import com.zxl.zlibrary.tool.LUrlControl;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Call;
@@ -40,8 +42,12 @@ public abstract class AppTest {
     protected ShopServer server;
     protected PublicDataControl pdc;
 
+    /** Activities of earlier tests stay registered on EventBus's shared default bus: each test starts with a fresh one. */
     @Before
     public void startServer() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = ShopServer.start(0);
         LUrlControl.setBaseUrl(server.baseUrl());
         pdc = App.mApp.mPdc;

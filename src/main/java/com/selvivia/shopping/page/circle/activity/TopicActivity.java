@@ -1,6 +1,7 @@
 package com.selvivia.shopping.page.circle.activity;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -269,7 +270,7 @@ public class TopicActivity extends BaseActivity {
         if (mAdapter == null) {
             mAdapter = new TopicCommentAdapter(nsvContent, mReplyList, mIsIn);
             mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
-            mAdapter.setOnReplyClickListener((comment, reply, content) -> reply(comment, reply, content));
+            mAdapter.setOnReplyClickListener((comment, reply, content) -> reply(comment, reply, Uri.encode(content)));
             rvComment.setAdapter(mAdapter);
             rvComment.addItemDecoration(new RvDivider.Builder(this).widthDp(0.5f).color(getResources().getColor(R.color.colorLine)).build());
         } else {
