@@ -269,13 +269,13 @@ class GoodsApi {
                 "rec_goods_list", items(st, filter(all, k -> "1".equals(st.common(k).getString("commend")))));
     }
 
-    /** key: 1 overall, 2 price (low first), 3 sales, 4 collections, 5 clicks. */
+    /** key: 1 overall, 2 price (low first), 3 sales, 4 collections, 5 clicks; price = the goods_price the store pages show. */
     static Object storeGoods(Req r) {
         Store st = r.st;
         double from = r.d("price_from", 0), to = r.d("price_to", Double.MAX_VALUE);
-        List<JSONObject> l = filter(ofStore(st, r.s("store_id")), k -> st.price(k) >= from && st.price(k) <= to);
+        List<JSONObject> l = filter(ofStore(st, r.s("store_id")), k -> k.getDoubleValue("price") >= from && k.getDoubleValue("price") <= to);
         switch (r.s("key")) {
-            case "2": sort(st, l, "3", false); break;
+            case "2": l.sort(Comparator.comparingDouble(k -> k.getDoubleValue("price"))); break;
             case "3": sort(st, l, "1", true); break;
             case "4": l.sort(Comparator.comparingLong((JSONObject k) -> st.favGoods.stream()
                     .filter(f -> st.sku(f.getString("goods_id")).getString("commonid").equals(k.getString("commonid"))).count()).reversed()); break;

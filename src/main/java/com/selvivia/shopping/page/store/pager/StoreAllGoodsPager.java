@@ -254,6 +254,7 @@ public class StoreAllGoodsPager extends BaseTpgFragment<StoreActivity> {
                     mGoodsList.addAll(goodsList);
                     setAdapter();
                 }else{
+                    if(!loadMore){ mGoodsList.clear(); setAdapter(); }
                     error();
                 }
             }
