@@ -250,6 +250,16 @@ class AfterSaleApi {
         }
     }
 
+    /** The seller refuses: the refund closes, the order is unlocked; the buyer may complain to the platform. */
+    static void refuse(Store st, String refundId) {
+        JSONObject f = find(st.refunds, "refund_id", refundId);
+        if (f == null || !"1".equals(f.getString("seller_state"))) throw fail("退款记录不是待审核状态");
+        f.put("seller_state", "3");
+        f.put("seller_message", "不同意");
+        f.put("admin_state", "2");
+        find(st.orders, "order_id", f.getString("order_id")).put("lock_state", "0");
+    }
+
     // ---- reviews ----
 
     static Object saveEvaluation(Req r) {

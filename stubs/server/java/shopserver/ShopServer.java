@@ -128,6 +128,7 @@ public class ShopServer {
         s.on("admin/smsCode", r -> s.st.sms.getOrDefault(r.s("phone"), ""));
         s.on("admin/shipOrder", r -> { s.shipOrder(r.s("order_id")); return "1"; });
         s.on("admin/acceptReturn", r -> { s.acceptReturn(r.s("refund_id")); return "1"; });
+        s.on("admin/refuseReturn", r -> { s.refuseReturn(r.s("refund_id")); return "1"; });
         s.on("admin/approveCircle", r -> { s.approveCircle(r.s("circle_id")); return "1"; });
         s.on("admin/approveJoin", r -> { s.approveJoin(r.s("circle_id"), r.s("member_id")); return "1"; });
         s.http.start();
@@ -174,6 +175,13 @@ public class ShopServer {
     public List<JSONObject> feedback() {
         synchronized (st) {
             return new ArrayList<>(st.feedback);
+        }
+    }
+
+    /** The seller refuses a refund or a return. */
+    public void refuseReturn(String refundId) {
+        synchronized (st) {
+            AfterSaleApi.refuse(st, refundId);
         }
     }
 

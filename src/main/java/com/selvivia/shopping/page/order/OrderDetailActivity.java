@@ -422,7 +422,11 @@ public class OrderDetailActivity extends BaseActivity {
                     helper.getView(R.id.tv_comment).setOnClickListener(v -> {
                         Bundle bundle = new Bundle();
                         bundle.putString("order_id", mOrder.orderId);
-                        bundle.putSerializable("goods", item);
+                        OrderItem.Goods goods = new OrderItem.Goods(); // PostCommentActivity reads an OrderItem.Goods
+                        goods.recId = item.recId;
+                        goods.goodsName = item.goodsName;
+                        goods.goodsImageUrl = item.imageUrl;
+                        bundle.putSerializable("goods", goods);
                         LActivityTool.startActivity(bundle, PostCommentActivity.class);
                     });
                 } else if ("1".equals(item.isEvaluate)) {
