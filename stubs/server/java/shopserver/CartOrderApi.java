@@ -207,7 +207,8 @@ class CartOrderApi {
             }
             goodsTotal += total;
             freightTotal += st.freight(s, total);
-            stores.add(o("store_id", s.getString("store_id"), "store_name", s.getString("store_name"), "free_freight", st.freeFreight(s),
+            // the checkout page shows free_freight as the store's freight: "运费：￥" + free_freight
+            stores.add(o("store_id", s.getString("store_id"), "store_name", s.getString("store_name"), "free_freight", money(st.freight(s, total)),
                     "store_goods_total", (int) Math.round(total), "goods", goods));
         }
         return o("sum", money(goodsTotal + freightTotal), "freight_total", money(freightTotal), "goods_total", money(goodsTotal),

@@ -141,7 +141,7 @@ public class RvCartAdapter extends BaseQuickAdapter<CartItem, BaseViewHolder> im
             helper.setText(R.id.tv_goods_name, item.goodsName);
             helper.setText(R.id.tv_goods_price, "￥" + item.goodsPrice);
             GlideApp.with((Activity) mContext).load(item.goodsImage).into((ImageView) helper.getView(R.id.iv_goods_img));
-            pickerView = helper.getView(R.id.pickerView);
+            NumberPickerView pickerView = helper.getView(R.id.pickerView);
             pickerView.setCurrentNum((int) item.goodsNum);
             pickerView.setMinDefaultNum(1);
             editText = pickerView.getEditTextView();

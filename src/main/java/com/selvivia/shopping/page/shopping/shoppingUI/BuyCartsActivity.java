@@ -56,6 +56,7 @@ public class BuyCartsActivity extends BaseActivity {
     private String addressId;
     private BuyCartInfo buyInfo;
     private PayHelper mPayHelper;
+    private PayHelper.OnPayFinishedListener mPayListener;
     private String paySn;
     private TextView tvAllGoodsMoney;
     private TextView tvFreeFreight;
@@ -158,6 +159,10 @@ public class BuyCartsActivity extends BaseActivity {
             }
         });
         tvPush.setOnClickListener(v -> {
+            if (mPayHelper != null) {
+                mPayHelper.show(mPayListener);
+                return;
+            }
             if (tvName.getText().toString().equals("点击添加地址")) {
                 LToast.normal("请添加地址");
                 LActivityTool.startActivity(AddressActivity.class);
@@ -188,7 +193,7 @@ public class BuyCartsActivity extends BaseActivity {
                             paySn = callback.paySn;
                             mPayHelper = PayHelper
                                     .get(BuyCartsActivity.this, $(R.id.ll_root), buyInfo.sum, paySn)
-                                    .show(new PayHelper.OnPayFinishedListener() {
+                                    .show(mPayListener = new PayHelper.OnPayFinishedListener() {
                                         @Override
                                         public void onSuccess() {
                                             LToast.normal("支付成功");

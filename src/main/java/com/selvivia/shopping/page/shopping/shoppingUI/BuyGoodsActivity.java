@@ -60,6 +60,7 @@ public class BuyGoodsActivity extends BaseActivity {
     private String addressId;
     private BuyInfo buyInfo;
     private PayHelper mPayHelper;
+    private PayHelper.OnPayFinishedListener mPayListener;
     private String paySn;
     private TextView tvAllGoodsPrice;
     private TextView tvFreeFreight;
@@ -190,6 +191,10 @@ public class BuyGoodsActivity extends BaseActivity {
             }
         });
         tvPush.setOnClickListener(v -> {
+            if (mPayHelper != null) {
+                mPayHelper.show(mPayListener);
+                return;
+            }
             if (tvName.getText().toString().equals("点击添加地址")) {
                 LToast.normal("请添加地址");
                 LActivityTool.startActivity(AddressActivity.class);
@@ -219,7 +224,7 @@ public class BuyGoodsActivity extends BaseActivity {
                             paySn = callback.paySn;
                             mPayHelper = PayHelper
                                     .get(BuyGoodsActivity.this, $(R.id.ll_root), buyInfo.sum, paySn)
-                                    .show(new PayHelper.OnPayFinishedListener() {
+                                    .show(mPayListener = new PayHelper.OnPayFinishedListener() {
                                         @Override
                                         public void onSuccess() {
                                             LToast.normal("支付成功");

@@ -1,0 +1,91 @@
+package com.selvivia.shopping.page.shopping;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.selvivia.shopping.App;
+import com.selvivia.shopping.AppTest;
+import com.selvivia.shopping.R;
+import com.selvivia.shopping.page.shopping.shoppingUI.BuyCartsActivity;
+import com.selvivia.shopping.page.shopping.shoppingUI.BuyGoodsActivity;
+
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the cart, checkout and payment tests share: setup through the backend, the checkout screens, finding views. */
+@Config(qualifiers = "h2000dp")
+public abstract class BuyPages extends AppTest {
+
+    static List<View> all(View root, int id) {
+        List<View> l = new ArrayList<>();
+        if (root.getId() == id) l.add(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) l.addAll(all(((ViewGroup) root).getChildAt(i), id));
+        return l;
+    }
+
+    /** The goods row of the cart that shows the given name. */
+    static View row(View cart, String name) {
+        for (View row : all(cart, R.id.ll_check))
+            if (row.getParent() instanceof View && texts((View) row.getParent()).contains(name)) return (View) row.getParent();
+        throw new AssertionError("no row " + name);
+    }
+
+    /** The row of the list that shows the given text. */
+    static View item(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains(name)) return list.getChildAt(i);
+        throw new AssertionError("no row " + name);
+    }
+
+    void address(String name, String isDefault) {
+        api("api/Memberaddress/address_add", "true_name", name, "mob_phone", "13800138000", "area_id", "110101",
+                "city_id", "1101", "area_info", "浙江 杭州市 西湖区", "address", "文三路1号", "is_default", isDefault);
+    }
+
+    /** Puts the goods in the cart; their cart ids joined by "/" as the Cart tab does. */
+    String cart(String... goodsIds) {
+        StringBuilder ids = new StringBuilder();
+        for (String g : goodsIds) api("api/Membercart/cart_add", "goods_id", g, "quantity", "1");
+        for (Object s : api("api/Membercart/cart_list").getJSONObject("data").getJSONArray("store_arr"))
+            for (Object g : ((JSONObject) s).getJSONArray("goods")) ids.append(ids.length() > 0 ? "/" : "").append(((JSONObject) g).getString("cart_id"));
+        return ids.toString();
+    }
+
+    BuyCartsActivity buyCarts(String cartIds, String shows) {
+        BuyCartsActivity buy = start(BuyCartsActivity.class, new Intent(App.mApp, BuyCartsActivity.class).putExtra("cartIds", cartIds));
+        waitUntil(() -> texts(buy).contains(shows) && texts(buy).contains("￥"));
+        return buy;
+    }
+
+    BuyGoodsActivity buyGoods(String goodsId) {
+        BuyGoodsActivity buy = start(BuyGoodsActivity.class, new Intent(App.mApp, BuyGoodsActivity.class)
+                .putExtra("goodsId", goodsId).putExtra("num", "1"));
+        waitUntil(() -> text(buy, R.id.tv_all_money).startsWith("￥"));
+        return buy;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    JSONArray orders() {
+        return api("api/Memberorder/order_list", "page", "1", "state_type", "").getJSONArray("data");
+    }
+
+    static View popup() {
+        PopupWindow pop = shadowOf(App.mApp).getLatestPopupWindow();
+        return pop != null && pop.isShowing() ? pop.getContentView() : null;
+    }
+}
