@@ -49,7 +49,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 PushedMsg msg = new PushedMsg();
                 msg.noticeId = notifactionId;
                 msg.memberId = App.mApp != null && App.mApp.mPdc != null && App.mApp.mPdc.mCurrentUser != null ?
-                        App.mApp.mPdc.mCurrentUser.memberId : "";
+                        App.mApp.mPdc.mCurrentUser.memberId : "-1";
                 msg.title = title;
                 msg.content = content;
                 msg.ext = ext;
@@ -57,7 +57,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 msg.read = false;
                 msg.save();
 
-                EventBus.getDefault().post(new DataEvent());
+                EventBus.getDefault().post(new DataEvent("msgChange"));
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 LogUtil.i(TAG, "[MyReceiver] 用户点击打开了通知");
                 int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
