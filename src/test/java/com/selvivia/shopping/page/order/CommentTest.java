@@ -16,6 +16,7 @@ import com.selvivia.shopping.R;
 import com.selvivia.shopping.model.OrderItem;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 /** Job 28: a first review with stars, text and picked images from the order detail, then a follow-up; both show on the goods' reviews. */
@@ -58,6 +59,7 @@ public class CommentTest extends OrderJobTest {
         PostCommentAgainActivity follow = next(again);
         waitUntil(() -> texts(follow).contains("汤色清亮，回甘明显"));
         ((EditText) follow.findViewById(R.id.et_content_again)).setText("第三泡依然香");
+        ShadowToast.reset();
         ((ViewGroup) follow.findViewById(R.id.tb_title)).getChildAt(2).performClick();
         waitUntil(() -> "评论保存成功".equals(toast()));
         assertEquals("第三泡依然香", review().getString("geval_content_again"));
