@@ -138,6 +138,7 @@ public class SearchActivity extends BaseActivity {
 				}
 				Bundle args = new Bundle();
 				args.putString("keyword", etKeyword.getText().toString());
+				args.putString("store_id", storeId);
 				LActivityTool.startActivity(args, GoodsListActivity.class);
 			}
 			return action_search;
