@@ -148,7 +148,7 @@ class GoodsApi {
                 "vouchertitle", "", "color_id", "0", "goods_state", st.onSale(k) ? "1" : "0", "is_book", "0",
                 "areaid_1", c.getString("area"), "areaid_2", "", "goods_commend", c.getString("commend"),
                 "area_name", area == null ? "" : area.getString("area_name"),
-                "is_favorites", UserApi.isFav(st, m, k.getString("goods_id")) ? "1" : "0",
+                "is_favorites", UserApi.isFav(st.favGoods, m, "goods_id", k.getString("goods_id")) ? "1" : "0",
                 "goods_percent", evals.isEmpty() ? "100" : String.valueOf(good * 100 / evals.size()),
                 "share_url", st.base + "api/Goods/goods_body?goods_id=" + k.getString("goods_id"), "spec_name", c.getString("spec_name"),
                 "goods_spec", st.specText(k), "goods_eval_list", new ArrayList<>(), "hot_sales", hot,
@@ -244,7 +244,7 @@ class GoodsApi {
 
     static JSONObject storeInfo(Store st, JSONObject s, JSONObject m) {
         JSONObject i = o("store_id", s.getString("store_id"), "store_name", s.getString("store_name"), "store_avatar", s.getString("store_avatar"),
-                "mb_title_img", s.getString("mb_title_img"), "is_favorate", UserApi.isFavStore(st, m, s.getString("store_id")),
+                "mb_title_img", s.getString("mb_title_img"), "is_favorate", UserApi.isFav(st.favStores, m, "store_id", s.getString("store_id")),
                 "store_collect", String.valueOf(st.storeCollect(s)), "store_url", st.base + "api/Store/store_info?store_id=" + s.getString("store_id"),
                 "store_credit", st.credit(s), "mb_sliders", s.getJSONArray("sliders"));
         for (String k : new String[]{"store_qq", "store_description", "sc_name", "store_company_name", "area_info", "store_time_text",

@@ -220,15 +220,16 @@ class UserApi {
 
     // ---- collections and browse records ----
 
-    static boolean isFav(Store st, JSONObject m, String goodsId) {
-        return m != null && st.favGoods.stream().anyMatch(f -> f.getString("member_id").equals(m.getString("member_id"))
-                && f.getString("goods_id").equals(goodsId));
+    /** Whether the member's collection (goods or stores) holds the one whose key field is id. */
+    static boolean isFav(List<JSONObject> favs, JSONObject m, String key, String id) {
+        return m != null && favs.stream().anyMatch(f -> f.getString("member_id").equals(m.getString("member_id"))
+                && f.getString(key).equals(id));
     }
 
     static Object favAdd(Req r) {
         JSONObject m = r.user();
         r.st.sku(r.s("goods_id"));
-        if (isFav(r.st, m, r.s("goods_id"))) throw fail("您已经收藏过该商品");
+        if (isFav(r.st.favGoods, m, "goods_id", r.s("goods_id"))) throw fail("您已经收藏过该商品");
         r.st.favGoods.add(0, o("member_id", m.getString("member_id"), "goods_id", r.s("goods_id"), "time", Store.secs()));
         r.msg = "收藏成功";
         return "1";
@@ -253,15 +254,10 @@ class UserApi {
         return l;
     }
 
-    static boolean isFavStore(Store st, JSONObject m, String storeId) {
-        return m != null && st.favStores.stream().anyMatch(f -> f.getString("member_id").equals(m.getString("member_id"))
-                && f.getString("store_id").equals(storeId));
-    }
-
     static Object favStoreAdd(Req r) {
         JSONObject m = r.user();
         r.st.store(r.s("store_id"));
-        if (isFavStore(r.st, m, r.s("store_id"))) throw fail("您已经收藏过该店铺");
+        if (isFav(r.st.favStores, m, "store_id", r.s("store_id"))) throw fail("您已经收藏过该店铺");
         r.st.favStores.add(0, o("member_id", m.getString("member_id"), "store_id", r.s("store_id")));
         r.msg = "收藏成功";
         return "1";
