@@ -69,10 +69,6 @@ public class CircleTest extends AppTest {
         return start(CircleActivity.class, new Intent(App.mApp, CircleActivity.class).putExtra("circle_id", id));
     }
 
-    private static TextView text(Activity a, int id) {
-        return (TextView) a.findViewById(id);
-    }
-
     /** Types into the reply dialog the last tap opened and publishes it. */
     private static void publish(String content) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -175,7 +171,7 @@ public class CircleTest extends AppTest {
         waitUntil(create::isFinishing);
         assertEquals("创建成功", toast());
         CircleActivity circle = next(create);
-        waitUntil(() -> "管理".contentEquals(text(circle, R.id.tv_title_right).getText()));
+        waitUntil(() -> "管理".equals(text(circle, R.id.tv_title_right)));
         assertTrue(texts(circle).contains("白茶小馆"));
 
         JSONObject made = api("api/Circle/my_circle").getJSONArray("data").getJSONObject(0);
@@ -189,7 +185,7 @@ public class CircleTest extends AppTest {
     public void joinWithReasonThenQuit() {
         String me = login("teafan01", "secret123").memberId;
         CircleActivity circle = circle("1");
-        waitUntil(() -> "加入".contentEquals(text(circle, R.id.tv_title_right).getText()));
+        waitUntil(() -> "加入".equals(text(circle, R.id.tv_title_right)));
         circle.findViewById(R.id.tv_title_right).performClick();
         Activity join = next(circle);
         ((EditText) join.findViewById(R.id.et_reason)).setText("喜欢普洱");
@@ -199,15 +195,15 @@ public class CircleTest extends AppTest {
         join.findViewById(R.id.tv_submit).performClick();
         waitUntil(join::isFinishing);
         assertEquals("申请已提交，请等待圈主审核", toast());
-        waitUntil(() -> text(circle, R.id.tv_title_right).getVisibility() == View.GONE);
+        waitUntil(() -> circle.findViewById(R.id.tv_title_right).getVisibility() == View.GONE);
         assertEquals(2, info("1").getIntValue("is_in"));
 
         server.approveJoin("1", me);
         CircleActivity member = circle("1");
-        waitUntil(() -> "退出".contentEquals(text(member, R.id.tv_title_right).getText()));
+        waitUntil(() -> "退出".equals(text(member, R.id.tv_title_right)));
         assertTrue(texts(member).contains("圈友: 3"));
         member.findViewById(R.id.tv_title_right).performClick();
-        waitUntil(() -> "加入".contentEquals(text(member, R.id.tv_title_right).getText()));
+        waitUntil(() -> "加入".equals(text(member, R.id.tv_title_right)));
         assertEquals("已成功退出", toast());
         assertEquals(0, info("1").getIntValue("is_in"));
     }
@@ -217,7 +213,7 @@ public class CircleTest extends AppTest {
         login("teafan01", "secret123");
         String id = createApproved("白茶小馆");
         CircleActivity circle = circle(id);
-        waitUntil(() -> "管理".contentEquals(text(circle, R.id.tv_title_right).getText()));
+        waitUntil(() -> "管理".equals(text(circle, R.id.tv_title_right)));
         circle.findViewById(R.id.tv_title_right).performClick();
         Activity manage = next(circle);
         ((EditText) manage.findViewById(R.id.et_intro)).setText("福鼎白茶");
@@ -243,7 +239,7 @@ public class CircleTest extends AppTest {
         login("teafan01", "secret123");
         String id = createApproved("白茶小馆");
         CircleActivity circle = circle(id);
-        waitUntil(() -> "管理".contentEquals(text(circle, R.id.tv_title_right).getText()));
+        waitUntil(() -> "管理".equals(text(circle, R.id.tv_title_right)));
         circle.findViewById(R.id.tv_post_topic).performClick();
         PostTopicActivity post = next(circle);
         ((EditText) post.findViewById(R.id.et_name)).setText("老白茶煮着喝");
@@ -272,7 +268,7 @@ public class CircleTest extends AppTest {
         api("api/Circle/apply_join", "circle_id", "1", "apply_content", "喜欢普洱", "intro", "新手");
         server.approveJoin("1", pdc.mCurrentUser.memberId);
         CircleActivity circle = circle("1");
-        waitUntil(() -> texts(circle).contains("2019年的7542开汤") && "退出".contentEquals(text(circle, R.id.tv_title_right).getText()));
+        waitUntil(() -> texts(circle).contains("2019年的7542开汤") && "退出".equals(text(circle, R.id.tv_title_right)));
         clickItem(circle, R.id.rv_topic, 1);
         TopicActivity topic = next(circle);
         waitUntil(() -> texts(topic).contains("普洱控回复茶友老王：谢谢"));
@@ -323,7 +319,7 @@ public class CircleTest extends AppTest {
         login("teafan01", "secret123");
         api("api/Circle/apply_join", "circle_id", "1", "apply_content", "喜欢普洱", "intro", "新手");
         CircleActivity circle = circle("1");
-        waitUntil(() -> "审核通过后发布话题".contentEquals(text(circle, R.id.tv_post_topic).getText()));
+        waitUntil(() -> "审核通过后发布话题".equals(text(circle, R.id.tv_post_topic)));
         circle.findViewById(R.id.tv_post_topic).performClick();
         assertEquals("审核成功后才能发布话题", toast());
         assertEquals(null, shadowOf(circle).getNextStartedActivity());
@@ -335,7 +331,7 @@ public class CircleTest extends AppTest {
     public void nonMemberAndEmptyRepliesAreRefused() {
         login("teafan01", "secret123");
         CircleActivity circle = circle("1");
-        waitUntil(() -> texts(circle).contains("2019年的7542开汤") && "加入".contentEquals(text(circle, R.id.tv_title_right).getText()));
+        waitUntil(() -> texts(circle).contains("2019年的7542开汤") && "加入".equals(text(circle, R.id.tv_title_right)));
         clickItem(circle, R.id.rv_topic, 1);
         TopicActivity topic = next(circle);
         waitUntil(() -> texts(topic).contains("学习了"));

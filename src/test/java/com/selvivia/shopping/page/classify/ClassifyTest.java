@@ -1,8 +1,6 @@
 package com.selvivia.shopping.page.classify;
 
 import static com.selvivia.shopping.page.home.HomeTest.assertStarted;
-import static com.selvivia.shopping.page.home.HomeTest.click;
-import static com.selvivia.shopping.page.home.HomeTest.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -30,9 +29,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Jobs 9, 10 and 12: the home page, the special mall with the one-key tea pick, and the brand library. */
 @Config(qualifiers = "h6000dp")
 public class HomeTest extends AppTest {
@@ -47,32 +43,6 @@ public class HomeTest extends AppTest {
         main = start(MainActivity.class);
         waitUntil(() -> texts(home()).contains("猜你喜欢") && texts(home()).contains("促￥"));
         return main;
-    }
-
-    /** The views with this id under root, in the order they are laid out. */
-    public static List<View> all(View root, int id) {
-        List<View> l = new ArrayList<>();
-        if (root.getId() == id) l.add(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) l.addAll(all(((ViewGroup) root).getChildAt(i), id));
-        return l;
-    }
-
-    /** The first TextView under root whose text contains the given one. */
-    public static TextView text(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return (TextView) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = text(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
-    /** Clicks the view or, when it has no listener, the nearest parent that has one (a list item). */
-    public static void click(View v) {
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
     }
 
     /** Pulls the list up to load more, as the refresh layout does at the end of its content. */

@@ -2,9 +2,7 @@ package com.selvivia.shopping.page.home;
 
 import static com.selvivia.shopping.page.home.HomeTest.assertStarted;
 import static com.selvivia.shopping.page.home.HomeTest.body;
-import static com.selvivia.shopping.page.home.HomeTest.click;
 import static com.selvivia.shopping.page.home.HomeTest.pullUp;
-import static com.selvivia.shopping.page.home.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -43,14 +43,6 @@ public class ProfileSettingsTest extends AppTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private MainActivity mine() {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tv_tab_mine);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
@@ -69,12 +68,6 @@ public abstract class OrderJobTest extends AppTest {
     }
 
     /** The row of the list whose texts hold this text. */
-    protected View row(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getChildCount(); i++)
-            if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
-        return null;
-    }
-
     /** Answers the picture picker the activity opened with new image files. */
     protected void pick(Activity activity, String... names) throws IOException {
         List<LocalMedia> media = new ArrayList<>();

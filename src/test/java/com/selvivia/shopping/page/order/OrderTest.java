@@ -59,22 +59,22 @@ public class OrderTest extends OrderJobTest {
         rv.scrollBy(0, 100000);
         waitUntil(() -> rv.getAdapter().getItemCount() == 11);
         rv.scrollToPosition(0);
-        waitUntil(() -> row(rv, "待收货") != null);
+        waitUntil(() -> item(rv, "待收货") != null);
 
-        row(rv, "待收货").findViewById(R.id.tv_order).performClick();
+        item(rv, "待收货").findViewById(R.id.tv_order).performClick();
         clickInPopup(R.id.tv_ok);
         waitUntil(() -> "确认收货成功".equals(toast()));
         assertEquals("40", state(sent));
 
-        waitUntil(() -> row(rv, "去支付") != null);
+        waitUntil(() -> item(rv, "去支付") != null);
         PayTask.setPaidForTest(true);
-        row(rv, "去支付").findViewById(R.id.tv_order).performClick();
+        item(rv, "去支付").findViewById(R.id.tv_order).performClick();
         clickInPopup(R.id.rl_ali);
         waitUntil(() -> "支付成功".equals(toast()));
         assertEquals("20", state(api("api/Memberorder/order_list", "state_type", "state_nosend").getJSONArray("data")
                 .getJSONObject(0).getString("order_id")));
 
-        View finished = row(rv, "已完成");
+        View finished = item(rv, "已完成");
         finished.findViewById(R.id.iv_delete).performClick();
         clickInPopup(R.id.tv_ok);
         waitUntil(() -> "删除成功".equals(toast()));
@@ -101,8 +101,8 @@ public class OrderTest extends OrderJobTest {
         OrderActivity orders = start(OrderActivity.class);
         RecyclerView rv = ((TVPAdapter) ((ViewPager) orders.findViewById(R.id.viewpager)).getAdapter()).getItem(0)
                 .getView().findViewById(R.id.recyclerView);
-        waitUntil(() -> row(rv, "待付款") != null);
-        row(rv, "待付款").performClick();
+        waitUntil(() -> item(rv, "待付款") != null);
+        item(rv, "待付款").performClick();
         OrderDetailActivity d = next(orders);
         waitUntil(() -> buttons(d.getWindow().getDecorView()).equals("取消订单 去支付"));
         assertTrue(texts(d).contains("需付款：￥"));
@@ -131,7 +131,7 @@ public class OrderTest extends OrderJobTest {
                 .getView().findViewById(R.id.recyclerView);
         waitUntil(() -> rv.getChildCount() == 6);
         for (int i = 0; i < ids.length; i++) {
-            assertEquals(want[i][0], want[i][1], buttons(row(rv, want[i][0])));
+            assertEquals(want[i][0], want[i][1], buttons(item(rv, want[i][0])));
             OrderDetailActivity d = detail(ids[i]);
             assertEquals(want[i][2], text(d.getWindow().getDecorView(), R.id.tv_state));
             assertEquals(want[i][2], want[i][3], buttons(d.getWindow().getDecorView()));

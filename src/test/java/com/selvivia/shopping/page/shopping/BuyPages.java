@@ -1,14 +1,7 @@
 package com.selvivia.shopping.page.shopping;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -20,32 +13,14 @@ import com.selvivia.shopping.page.shopping.shoppingUI.BuyGoodsActivity;
 
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** What the cart, checkout and payment tests share: setup through the backend, the checkout screens, finding views. */
 @Config(qualifiers = "h2000dp")
 public abstract class BuyPages extends AppTest {
-
-    static List<View> all(View root, int id) {
-        List<View> l = new ArrayList<>();
-        if (root.getId() == id) l.add(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) l.addAll(all(((ViewGroup) root).getChildAt(i), id));
-        return l;
-    }
 
     /** The goods row of the cart that shows the given name. */
     static View row(View cart, String name) {
         for (View row : all(cart, R.id.ll_check))
             if (row.getParent() instanceof View && texts((View) row.getParent()).contains(name)) return (View) row.getParent();
-        throw new AssertionError("no row " + name);
-    }
-
-    /** The row of the list that shows the given text. */
-    static View item(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (texts(list.getChildAt(i)).contains(name)) return list.getChildAt(i);
         throw new AssertionError("no row " + name);
     }
 
@@ -76,16 +51,7 @@ public abstract class BuyPages extends AppTest {
         return buy;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     JSONArray orders() {
         return api("api/Memberorder/order_list", "page", "1", "state_type", "").getJSONArray("data");
-    }
-
-    static View popup() {
-        PopupWindow pop = shadowOf(App.mApp).getLatestPopupWindow();
-        return pop != null && pop.isShowing() ? pop.getContentView() : null;
     }
 }

@@ -1,7 +1,6 @@
 package com.selvivia.shopping.page.shopping;
 
 import static com.selvivia.shopping.page.shopping.GoodsListTest.find;
-import static com.selvivia.shopping.page.shopping.GoodsListTest.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

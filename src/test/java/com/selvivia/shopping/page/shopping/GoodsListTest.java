@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.selvivia.shopping.App;
 import com.selvivia.shopping.AppTest;
 import com.selvivia.shopping.R;
 import com.selvivia.shopping.page.shopping.shoppingUI.GoodsDetailActivity;
@@ -35,10 +34,6 @@ public class GoodsListTest extends AppTest {
                 if (v != null) return v;
             }
         return null;
-    }
-
-    static View popup() {
-        return shadowOf(App.mApp).getLatestPopupWindow().getContentView();
     }
 
     private static boolean first(RecyclerView rv, String name) {

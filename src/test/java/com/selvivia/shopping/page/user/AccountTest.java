@@ -35,14 +35,6 @@ public class AccountTest extends AppTest {
         type(a.getWindow().getDecorView(), id, text);
     }
 
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The page of a ViewPager of fragments (RegActivity's tabs), once it is shown. */
     private View page(FragmentActivity a, int index) {
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(index);
