@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import static shopserver.ShopServer.fail;
 import static shopserver.Store.filter;
@@ -170,7 +171,7 @@ class UserApi {
     // ---- addresses ----
 
     static List<JSONObject> addressesOf(Store st, JSONObject m) {
-        return filter(st.addresses, a -> a.getString("member_id").equals(m.getString("member_id")));
+        return filter(st.addresses, mine(m));
     }
 
     static JSONObject address(Req r) {
@@ -222,8 +223,12 @@ class UserApi {
 
     /** Whether the member's collection (goods or stores) holds the one whose key field is id. */
     static boolean isFav(List<JSONObject> favs, JSONObject m, String key, String id) {
-        return m != null && favs.stream().anyMatch(f -> f.getString("member_id").equals(m.getString("member_id"))
-                && f.getString(key).equals(id));
+        return m != null && favs.stream().anyMatch(mine(m).and(f -> f.getString(key).equals(id)));
+    }
+
+    /** The rows (addresses, collections, browse records) of the member m. */
+    static Predicate<JSONObject> mine(JSONObject m) {
+        return x -> x.getString("member_id").equals(m.getString("member_id"));
     }
 
     static Object favAdd(Req r) {
@@ -237,7 +242,7 @@ class UserApi {
 
     static Object favDel(Req r) {
         JSONObject m = r.user();
-        r.st.favGoods.removeIf(f -> f.getString("member_id").equals(m.getString("member_id")) && f.getString("goods_id").equals(r.s("fav_id")));
+        r.st.favGoods.removeIf(mine(m).and(f -> f.getString("goods_id").equals(r.s("fav_id"))));
         r.msg = "已取消收藏";
         return "1";
     }
@@ -245,7 +250,7 @@ class UserApi {
     static Object favList(Req r) {
         JSONObject m = r.user();
         List<JSONObject> l = new ArrayList<>();
-        for (JSONObject f : r.page(filter(r.st.favGoods, f -> f.getString("member_id").equals(m.getString("member_id"))))) {
+        for (JSONObject f : r.page(filter(r.st.favGoods, mine(m)))) {
             JSONObject k = r.st.sku(f.getString("goods_id")), g = r.st.goodsItem(k);
             l.add(o("fav_id", k.getString("goods_id"), "goods_name", g.get("goods_name"), "goods_jingle", g.get("goods_jingle"),
                     "log_price", g.get("goods_promotion_price"), "goods_salenum", g.get("goods_salenum"), "store_id", g.get("store_id"),
@@ -265,8 +270,7 @@ class UserApi {
 
     static Object favStoreDel(Req r) {
         JSONObject m = r.user();
-        if (!r.st.favStores.removeIf(f -> f.getString("member_id").equals(m.getString("member_id"))
-                && f.getString("store_id").equals(r.s("store_id")))) throw fail("您没有收藏该店铺");
+        if (!r.st.favStores.removeIf(mine(m).and(f -> f.getString("store_id").equals(r.s("store_id"))))) throw fail("您没有收藏该店铺");
         r.msg = "取消成功";
         return "1";
     }
@@ -274,7 +278,7 @@ class UserApi {
     static Object favStoreList(Req r) {
         JSONObject m = r.user();
         List<JSONObject> l = new ArrayList<>();
-        for (JSONObject f : r.page(filter(r.st.favStores, f -> f.getString("member_id").equals(m.getString("member_id"))))) {
+        for (JSONObject f : r.page(filter(r.st.favStores, mine(m)))) {
             JSONObject s = r.st.store(f.getString("store_id"));
             l.add(o("store_id", s.getString("store_id"), "store_name", s.getString("store_name"),
                     "store_avatar_url", s.getString("store_avatar"), "store_collect", String.valueOf(r.st.storeCollect(s))));
@@ -285,14 +289,14 @@ class UserApi {
     /** Logs a visit of a goods (newest first, one entry per goods). */
     static void browsed(Store st, JSONObject m, String goodsId) {
         if (m == null) return;
-        st.browse.removeIf(b -> b.getString("member_id").equals(m.getString("member_id")) && b.getString("goods_id").equals(goodsId));
+        st.browse.removeIf(mine(m).and(b -> b.getString("goods_id").equals(goodsId)));
         st.browse.add(0, o("member_id", m.getString("member_id"), "goods_id", goodsId));
     }
 
     static Object browseList(Req r) {
         JSONObject m = r.user();
         List<JSONObject> l = new ArrayList<>();
-        for (JSONObject b : r.page(filter(r.st.browse, b -> b.getString("member_id").equals(m.getString("member_id"))))) {
+        for (JSONObject b : r.page(filter(r.st.browse, mine(m)))) {
             JSONObject g = r.st.goodsItem(r.st.sku(b.getString("goods_id")));
             l.add(o("goods_id", g.get("goods_id"), "goods_name", g.get("goods_name"), "goods_jingle", g.get("goods_jingle"),
                     "store_id", g.get("store_id"), "store_name", g.get("store_name"), "goods_price", g.get("goods_promotion_price"),
@@ -303,7 +307,7 @@ class UserApi {
 
     static Object browseClear(Req r) {
         JSONObject m = r.user();
-        r.st.browse.removeIf(b -> b.getString("member_id").equals(m.getString("member_id")));
+        r.st.browse.removeIf(mine(m));
         r.msg = "清空成功";
         return "1";
     }
