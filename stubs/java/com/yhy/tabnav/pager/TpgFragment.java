@@ -28,6 +28,8 @@ public abstract class TpgFragment<RT> extends Fragment implements PagerFace {
     private View mSuccessView;
     private View mEmptyView;
     private View mErrorView;
+    private View mRoot;
+    private boolean mLoaded;
 
     public abstract View getSuccessView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
@@ -44,6 +46,9 @@ public abstract class TpgFragment<RT> extends Fragment implements PagerFace {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mRoot != null) {
+            return mRoot; // kept across detach and attach, with what the pager loaded into it
+        }
         FrameLayout root = new FrameLayout(inflater.getContext());
         mSuccessView = getSuccessView(inflater, root, savedInstanceState);
         root.addView(mSuccessView);
@@ -55,7 +60,7 @@ public abstract class TpgFragment<RT> extends Fragment implements PagerFace {
         mEmptyView = stateView(inflater, root, args.getInt(TPG_EMPTY_LAYOUT), args.getInt(TPG_EMPTY_RETRY), "暂无数据");
         mErrorView = stateView(inflater, root, args.getInt(TPG_ERROR_LAYOUT), args.getInt(TPG_ERROR_RETRY), "加载失败，点击重试");
         show(mLoadingView);
-        return root;
+        return mRoot = root;
     }
 
     private View stateView(LayoutInflater inflater, FrameLayout root, int layoutId, int retryId, String text) {
@@ -80,8 +85,11 @@ public abstract class TpgFragment<RT> extends Fragment implements PagerFace {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initData();
-        initListener();
+        if (!mLoaded) {
+            mLoaded = true;
+            initData();
+            initListener();
+        }
     }
 
     public void tpgSuccess() {

@@ -12,6 +12,8 @@ import com.yhy.tabnav.adapter.TpgAdapter;
 
 public class TpgView extends LinearLayout {
 
+    private static final int PAGER_ID = generateViewId(); // one id, which the pagers' fragments find again
+
     private final TabLayout mTabs;
     private final ViewPager mPager;
 
@@ -25,7 +27,7 @@ public class TpgView extends LinearLayout {
         mTabs = new TabLayout(context);
         addView(mTabs, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mPager = new ViewPager(context);
-        mPager.setId(generateViewId());
+        mPager.setId(PAGER_ID);
         addView(mPager, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
@@ -31,6 +32,8 @@ import com.selvivia.shopping.page.store.pager.StoreNewestGoodsPager;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 /** Job 41: a store with its four tabs, search in the store, its intro, collect, coupons and QQ service. */
 @Config(qualifiers = "h2000dp")
 public class StoreTest extends AppTest {
@@ -41,9 +44,14 @@ public class StoreTest extends AppTest {
         return a;
     }
 
-    /** Selects the tab and gives the texts its pager shows. */
+    /** Selects the tab, lets the pager's scroll end as the frames would, and gives the texts its pager shows. */
     private String tab(StoreActivity a, int index, Class<? extends Fragment> cls) {
-        ((TabLayout) ((ViewGroup) a.findViewById(R.id.tv_content)).getChildAt(0)).getTabAt(index).select();
+        ViewGroup content = (ViewGroup) a.findViewById(R.id.tv_content);
+        ((TabLayout) content.getChildAt(0)).getTabAt(index).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        content.getChildAt(1).computeScroll(); // the scroll's last step, then its end, which drops the far pagers
+        content.getChildAt(1).computeScroll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (cls.isInstance(f) && f.getView() != null) return texts(f.getView());
         return "";
@@ -129,6 +137,8 @@ public class StoreTest extends AppTest {
         assertEquals("1", started(a, GoodsListActivity.class, "store_id"));
         item(find(a.getWindow().getDecorView(), "满199元")).findViewById(R.id.iv_gift).performClick();
         assertEquals("1201", started(a, GoodsDetailActivity.class, "gcId"));
+        assertTrue(tab(a, 1, StoreAllGoodsPager.class).contains("白瓷盖碗"));
+        assertTrue(tab(a, 0, StoreHomePager.class).contains("已售320"));
 
         a.findViewById(R.id.tv_search).performClick();
         SearchActivity search = next(a);
