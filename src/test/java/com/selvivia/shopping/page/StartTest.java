@@ -1,12 +1,15 @@
 package com.selvivia.shopping.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.selvivia.shopping.App;
 import com.selvivia.shopping.AppTest;
@@ -28,7 +31,10 @@ public class StartTest extends AppTest {
     public void guideShowsOnTheFirstStartOnly() {
         GuideActivity guide = start(GuideActivity.class);
         assertTrue(texts(guide).contains("跳过"));
-        guide.findViewById(R.id.tv_guide_skip).performClick();
+        assertFalse(texts(guide).contains("立即体验"));
+        ((BGABanner) guide.findViewById(R.id.banner_guide_foreground)).setCurrentItem(3);
+        assertTrue(texts(guide).contains("立即体验"));
+        guide.findViewById(R.id.btn_guide_enter).performClick();
         assertTrue(guide.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 
