@@ -117,6 +117,13 @@ public class ProfileSettingsTest extends AppTest {
         assertNull(pdc.mCurrentUser);
         assertEquals("请先登录", text(main, R.id.tv_username));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_no_data).getVisibility());
+        View cart = main.getSupportFragmentManager().getFragments().get(3).getView();
+        View noData = cart.findViewById(R.id.ll_no_data), list = cart.findViewById(R.id.recyclerView);
+        passTime();
+        int[] over = new int[2], under = new int[2];
+        noData.getLocationOnScreen(over);
+        list.getLocationOnScreen(under);
+        assertTrue(over[1] <= under[1] && over[1] + noData.getHeight() >= under[1] + list.getHeight());
 
         click(main, R.id.ll_login);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

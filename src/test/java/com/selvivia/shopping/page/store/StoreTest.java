@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
@@ -32,8 +31,6 @@ import com.selvivia.shopping.page.store.pager.StoreNewestGoodsPager;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-
 /** Job 41: a store with its four tabs, search in the store, its intro, collect, coupons and QQ service. */
 @Config(qualifiers = "h2000dp")
 public class StoreTest extends AppTest {
@@ -48,10 +45,10 @@ public class StoreTest extends AppTest {
     private String tab(StoreActivity a, int index, Class<? extends Fragment> cls) {
         ViewGroup content = (ViewGroup) a.findViewById(R.id.tv_content);
         ((TabLayout) content.getChildAt(0)).getTabAt(index).select();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        passTime();
         content.getChildAt(1).computeScroll(); // the scroll's last step, then its end, which drops the far pagers
         content.getChildAt(1).computeScroll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        passTime();
         for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (cls.isInstance(f) && f.getView() != null) return texts(f.getView());
         return "";
