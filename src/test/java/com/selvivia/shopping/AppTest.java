@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
 import com.selvivia.shopping.callback.HtGenericsCallback;
 import com.selvivia.shopping.control.PublicDataControl;
 import com.selvivia.shopping.model.User;
@@ -47,12 +48,16 @@ public abstract class AppTest {
     protected ShopServer server;
     protected PublicDataControl pdc;
 
-    /** Activities of earlier tests stay registered on EventBus's shared default bus: each test starts with a fresh one. */
+    /**
+     * Activities of earlier tests stay registered on EventBus's shared default bus: each test starts with a fresh one.
+     * Glide, too, would keep the first test's app and its cache folder.
+     */
     @Before
     public void startServer() throws Exception {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        Glide.tearDown();
         server = ShopServer.start(0);
         LUrlControl.setBaseUrl(server.baseUrl());
         pdc = App.mApp.mPdc;

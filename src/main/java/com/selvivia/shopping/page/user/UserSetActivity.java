@@ -3,6 +3,7 @@ package com.selvivia.shopping.page.user;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.selvivia.shopping.R;
 import com.selvivia.shopping.base.BaseActivity;
 import com.selvivia.shopping.model.DataEvent;
@@ -10,6 +11,7 @@ import com.selvivia.shopping.page.about.AboutUsActivity;
 import com.selvivia.shopping.page.mine.activity.FbActivity;
 import com.zxl.zlibrary.tool.LActivityAnimator;
 import com.zxl.zlibrary.tool.LActivityTool;
+import com.zxl.zlibrary.tool.LToast;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -68,6 +70,11 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.ll_about:
                 LActivityTool.startActivity(AboutUsActivity.class);
+                break;
+            case R.id.ll_clear_cache:
+                Glide.get(this).clearMemory();
+                new Thread(() -> Glide.get(getApplicationContext()).clearDiskCache()).start();
+                LToast.normal("清除成功");
                 break;
         }
     }

@@ -36,7 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** Jobs 7, 8, 39 and 40: edit the profile, settings and log out, feedback, about us. */
+/** Jobs 7, 8, 39 and 40: edit the profile, settings and log out, feedback, clearing the cache, about us. */
 @Config(qualifiers = "h2000dp")
 public class ProfileSettingsTest extends AppTest {
 
@@ -130,7 +130,7 @@ public class ProfileSettingsTest extends AppTest {
     }
 
     @Test
-    public void feedbackAndAboutUs() {
+    public void feedbackClearCacheAndAboutUs() throws Exception {
         login("teafan09", "secret123");
         UserSetActivity set = start(UserSetActivity.class);
         click(set, R.id.ll_feedback);
@@ -144,6 +144,13 @@ public class ProfileSettingsTest extends AppTest {
         JSONObject sent = server.feedback().get(0);
         assertEquals("希望多上架一些白茶", sent.getString("content"));
         assertEquals(pdc.mCurrentUser.memberId, sent.getString("member_id"));
+
+        File cached = new File(set.getCacheDir(), "image_manager_disk_cache/seen.0");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[]{1});
+        click(set, R.id.ll_clear_cache);
+        assertEquals("清除成功", toast());
+        waitUntil(() -> !cached.exists());
 
         click(set, R.id.ll_about);
         AboutUsActivity about = next(set);
