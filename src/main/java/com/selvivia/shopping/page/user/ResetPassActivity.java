@@ -81,6 +81,7 @@ public class ResetPassActivity extends BaseActivity {
                             @Override
                             public void onResponse(Object response, int id) {
                                 progressDialog.dismiss();
+                                LActivityTool.finishActivity(LoginActivity.class);
                                 finish();
                             }
                         });

@@ -182,7 +182,7 @@ public class AccountTest extends AppTest {
         ResetPassActivity reset = next(modify);
         type(reset, R.id.et_password, "newpass123");
         click(reset, R.id.btn_finish);
-        waitUntil(reset::isFinishing);
+        waitUntil(() -> reset.isFinishing() && login.isFinishing());
         assertEquals("teafan04", pdc.mCurrentUser.username);
         assertEquals("密码错误", api("api/Login/index", "username", "teafan04", "password", "secret123").getString("message"));
         assertEquals("200", api("api/Login/index", "username", "teafan04", "password", "newpass123").getString("code"));
