@@ -73,7 +73,7 @@ public class RefundDetailActivity extends BaseActivity {
                 tvSellerState.setText(rd.refund.sellerState);
                 tvSellerMessage.setText(rd.refund.sellerMessage);
                 tvAdminState.setText(rd.refund.adminState);
-                tvAdminMessage.setText(rd.refund.adminState);
+                tvAdminMessage.setText(rd.refund.adminMessage);
 
                 recyclerView.setLayoutManager(new GridLayoutManager(mContext, 4));
                 RvImgAdapter rvImgAdapter = new RvImgAdapter(rd.picList);

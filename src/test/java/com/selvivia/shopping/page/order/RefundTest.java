@@ -114,6 +114,7 @@ public class RefundTest extends OrderJobTest {
         waitUntil(() -> text(detail.findViewById(R.id.tv_buyer_message)).equals("茶叶受潮"));
         assertEquals("商品质量问题", text(detail.findViewById(R.id.tv_reason_info)));
         assertEquals("待审核", text(detail.findViewById(R.id.tv_seller_state)));
+        assertEquals("处理中 | ", text(detail.findViewById(R.id.tv_admin_state)) + " | " + text(detail.findViewById(R.id.tv_admin_message)));
         assertEquals(first("api/Returns/get_return_list").getString("refund_sn"), text(detail.findViewById(R.id.tv_refund_sn)));
     }
 
