@@ -108,7 +108,7 @@ public class RefundTest extends OrderJobTest {
         returnsTab(refunds);
         waitUntil(() -> list(refunds, 1).getChildCount() == 1);
         String line = texts(list(refunds, 1));
-        assertTrue(line, line.contains("正山小种") && line.contains("退款金额：￥"));
+        assertTrue(line, line.contains("正山小种") && line.contains("退款金额：￥") && line.indexOf("退款金额") == line.lastIndexOf("退款金额"));
         list(refunds, 1).getChildAt(0).performClick();
         RefundDetailActivity detail = next(refunds);
         waitUntil(() -> text(detail.findViewById(R.id.tv_buyer_message)).equals("茶叶受潮"));
