@@ -179,7 +179,7 @@ class GoodsApi {
         if (ms == null) return l;
         for (JSONObject rule : list(ms, "rules")) {
             JSONObject k = st.skus.get(rule.getString("goods_id"));
-            l.add(o("rule_id", rule.getString("rule_id"), "mansong_id", ms.getString("mansong_id"), "price", "满" + rule.getString("price") + "元",
+            l.add(o("rule_id", rule.getString("rule_id"), "mansong_id", ms.getString("mansong_id"), "price", rule.getString("price"),
                     "discount", rule.getString("discount"), "goods_id", rule.getString("goods_id"),
                     "mansong_goods_name", k == null ? "" : st.goodsName(k), "goods_image", k == null ? "" : st.image(k),
                     "goods_image_url", k == null ? "" : st.image(k), "goods_storage", k == null ? "0" : k.getString("stock"), "goods_url", ""));

@@ -127,12 +127,12 @@ public class StoreTest extends AppTest {
 
         waitUntil(() -> tab(a, 3, StoreActivitiesPager.class).contains("满额送茶具"));
         String acts = tab(a, 3, StoreActivitiesPager.class);
-        assertTrue(acts, inOrder(acts, "活动时间：2024-01-01至2030-12-31", "满199元", "满299元", "20",
+        assertTrue(acts, inOrder(acts, "活动时间：2024-01-01至2030-12-31", "满\n199\n元", "满\n299\n元", "20",
                 "明前新茶节：西湖龙井 明前特级 直降40元", "红茶周：祁门红茶 香螺 直降20元"));
-        View rule = item(find(a.getWindow().getDecorView(), "满299元"));
+        View rule = item(find(a.getWindow().getDecorView(), "299"));
         rule.performClick();
         assertEquals("1", started(a, GoodsListActivity.class, "store_id"));
-        item(find(a.getWindow().getDecorView(), "满199元")).findViewById(R.id.iv_gift).performClick();
+        item(find(a.getWindow().getDecorView(), "199")).findViewById(R.id.iv_gift).performClick();
         assertEquals("1201", started(a, GoodsDetailActivity.class, "gcId"));
         assertTrue(tab(a, 1, StoreAllGoodsPager.class).contains("白瓷盖碗"));
         assertTrue(tab(a, 0, StoreHomePager.class).contains("已售320"));
