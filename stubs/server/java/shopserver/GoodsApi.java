@@ -109,7 +109,15 @@ class GoodsApi {
                     && st.price(k) >= from && st.price(k) <= to;
         });
         sort(st, l, r.s("key"), !"1".equals(r.s("order")));
-        return items(st, r.page(l));
+        List<JSONObject> shown = items(st, r.page(l));
+        shown.forEach(GoodsApi::charged);
+        return shown;
+    }
+
+    /** goods_price as the goods list and the detail show it: the price an order charges. */
+    static JSONObject charged(JSONObject g) {
+        g.put("goods_price", g.get("goods_promotion_price"));
+        return g;
     }
 
     /** key: 1 sales, 2 popularity (clicks), 3 price; otherwise the shop's own order. */
@@ -125,7 +133,7 @@ class GoodsApi {
     static Object goodsDetail(Req r) {
         Store st = r.st;
         JSONObject k = st.sku(r.s("goods_id")), c = st.common(k), s = st.storeOf(k), m = r.member();
-        JSONObject g = st.goodsItem(k);
+        JSONObject g = charged(st.goodsItem(k));
         UserApi.browsed(st, m, k.getString("goods_id"));
         c.put("click", c.getIntValue("click") + 1);
         List<JSONObject> evals = st.evalsOf(c.getString("commonid"));

@@ -95,6 +95,7 @@ public class GoodsDetailTest extends AppTest {
         GoodsDetailActivity a = detail("1001");
         waitUntil(() -> tab(a, 0).contains("西湖龙井 明前特级 250g") && tab(a, 0).contains("好评率 50%"));
         assertTrue(tab(a, 0).contains("2人评价"));
+        assertTrue(tab(a, 0).contains("￥258.00")); // the price an order charges
         assertTrue(tab(a, 0).contains("茗香自营旗舰店"));
 
         selectTab(a, 1);

@@ -75,6 +75,7 @@ public class GoodsListTest extends AppTest {
         filter.findViewById(R.id.btn_confirm).performClick();
         waitUntil(() -> rv.getChildCount() == 2 && first(rv, "西湖龙井 明前特级 250g"));
         assertTrue(texts(rv).contains("祁门红茶 香螺"));
+        assertTrue(texts(rv), texts(rv).contains("￥258.00") && texts(rv).contains("￥118.00")); // the prices an order charges
         assertFalse(texts(rv).contains("福鼎白毫银针"));
 
         list.findViewById(R.id.iv_switch).performClick();
