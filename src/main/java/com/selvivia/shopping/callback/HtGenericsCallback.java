@@ -31,7 +31,7 @@ public abstract class HtGenericsCallback<T> extends GenericsCallback<T> {
             if (code.equals("200")) {
 
 
-                if (data.isEmpty()) {
+                if (data == null || data.isEmpty()) {
                     validateData = null;
                 } else {
                     validateData = data;

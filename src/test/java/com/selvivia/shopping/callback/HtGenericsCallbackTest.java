@@ -2,6 +2,7 @@ package com.selvivia.shopping.callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -25,6 +26,7 @@ public class HtGenericsCallbackTest {
     private final MockWebServer server = new MockWebServer();
     private Address address;
     private String error;
+    private boolean answered;
 
     @Before
     public void setUp() throws Exception {
@@ -47,9 +49,10 @@ public class HtGenericsCallbackTest {
             @Override
             public void onResponse(Address response, int id) {
                 address = response;
+                answered = true;
             }
         });
-        for (int i = 0; i < 500 && address == null && error == null; i++) {
+        for (int i = 0; i < 500 && !answered && error == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -62,6 +65,14 @@ public class HtGenericsCallbackTest {
         assertEquals("7", address.addressId);
         assertEquals("王芳", address.trueName);
         assertEquals("1", address.isDefault);
+    }
+
+    @Test
+    public void successWithoutDataReachesOnResponseWithNull() throws Exception {
+        get("{\"code\":\"200\",\"message\":\"删除成功\"}");
+        assertNull(error);
+        assertTrue(answered);
+        assertNull(address);
     }
 
     @Test
