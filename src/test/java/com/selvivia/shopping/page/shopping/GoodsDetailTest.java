@@ -102,6 +102,7 @@ public class GoodsDetailTest extends AppTest {
         WebView web = (WebView) a.findViewById(R.id.webView);
         waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("一芽一叶"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.matches("(?s)<style>img\\{width:\\d+px}</style><body .*"));
 
         selectTab(a, 2);
         waitUntil(() -> tab(a, 2).contains("香气清高") && tab(a, 2).contains("包装有破损"));

@@ -80,7 +80,7 @@ public class GoodsDetailFragment extends BaseFragment {
                 if (LEmptyTool.isNotEmpty(getActivity())) {
 
                     int width = (int) (DensityUtil.px2dp(getActivity().getWindowManager().getDefaultDisplay().getWidth()) - 18);
-                    String head = "<body style=\"margin: 0; padding: 0;img{width:" + width + "px}\" >";
+                    String head = "<style>img{width:" + width + "px}</style><body style=\"margin: 0; padding: 0;\" >";
 
                     LWebViewTool.loadData(webView, head + response.goodsBody);
 
