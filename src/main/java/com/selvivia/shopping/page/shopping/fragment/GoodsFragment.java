@@ -239,7 +239,7 @@ public class GoodsFragment extends BaseFragment {
         mAdapters.add(mBuyNumAdapter);
 
         LinearLayoutHelper lineHelper = new LinearLayoutHelper();
-        BaseDelegateAdapter line = new BaseDelegateAdapter(getContext(), lineHelper, R.layout.vlayout_line, 1, 4);
+        BaseDelegateAdapter line = new BaseDelegateAdapter(getContext(), lineHelper, R.layout.vlayout_line, 1, 11);
         mAdapters.add(line);
 
         LinearLayoutHelper commentHelper = new LinearLayoutHelper();
@@ -260,7 +260,7 @@ public class GoodsFragment extends BaseFragment {
         mAdapters.add(mCommentAdapter);
 
         LinearLayoutHelper lineHelper2 = new LinearLayoutHelper();
-        BaseDelegateAdapter line2 = new BaseDelegateAdapter(getContext(), lineHelper2, R.layout.vlayout_line, 1, 8);
+        BaseDelegateAdapter line2 = new BaseDelegateAdapter(getContext(), lineHelper2, R.layout.vlayout_line, 1, 12);
         mAdapters.add(line2);
 
         LinearLayoutHelper storeHelper = new LinearLayoutHelper();
@@ -293,7 +293,7 @@ public class GoodsFragment extends BaseFragment {
         mAdapters.add(mStoreAdapter);
 
         LinearLayoutHelper lineHelper3 = new LinearLayoutHelper();
-        BaseDelegateAdapter line3 = new BaseDelegateAdapter(getContext(), lineHelper3, R.layout.vlayout_line, 1, 6);
+        BaseDelegateAdapter line3 = new BaseDelegateAdapter(getContext(), lineHelper3, R.layout.vlayout_line, 1, 13);
         mAdapters.add(line3);
 
         LinearLayoutHelper commendTitleHelper = new LinearLayoutHelper();
@@ -308,6 +308,11 @@ public class GoodsFragment extends BaseFragment {
         mGlh.setBgColor(0xFFFFFFFF);
 
         mCommendAdapter = new BaseDelegateAdapter(getContext(), mGlh, R.layout.vlayout_commend, 8, 8) {
+            @Override
+            public int getItemCount() {
+                return Math.min(super.getItemCount(), hotSaleItems.size());
+            }
+
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
