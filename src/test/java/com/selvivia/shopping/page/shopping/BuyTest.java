@@ -13,11 +13,16 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvivia.shopping.App;
 import com.selvivia.shopping.R;
+import com.selvivia.shopping.model.Address;
+import com.selvivia.shopping.model.DataEvent;
 import com.selvivia.shopping.page.mine.activity.AddressActivity;
 import com.selvivia.shopping.page.shopping.shoppingUI.BuyCartsActivity;
 import com.selvivia.shopping.page.shopping.shoppingUI.BuyGoodsActivity;
 import com.selvivia.shopping.page.shopping.shoppingUI.GoodsDetailActivity;
 
+import com.zxl.zlibrary.tool.LUrlControl;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 /** Jobs 22 and 23: checking out the cart and buying now, with the address and no-returns checks. */
@@ -140,5 +145,28 @@ public class BuyTest extends BuyPages {
         carts.findViewById(R.id.btn_push).performClick();
         waitUntil(() -> "提交订单成功".equals(toast()));
         assertEquals(2, orders().size());
+    }
+
+    @Test
+    public void submitBeforeTheOrderHasLoadedIsRefused() {
+        login("teafan01", "secret123");
+        address("王芳", "1");
+        String ids = cart("1211");
+        LUrlControl.setBaseUrl("http://localhost:1/");
+        BuyGoodsActivity buy = start(BuyGoodsActivity.class, new Intent(App.mApp, BuyGoodsActivity.class)
+                .putExtra("goodsId", "1011").putExtra("num", "1"));
+        BuyCartsActivity carts = start(BuyCartsActivity.class, new Intent(App.mApp, BuyCartsActivity.class).putExtra("cartIds", ids));
+        settle();
+        LUrlControl.setBaseUrl(server.baseUrl());
+        Address picked = new Address();
+        picked.addressId = api("api/Memberaddress/address_list").getJSONArray("data").getJSONObject(0).getString("address_id");
+        EventBus.getDefault().post(new DataEvent(picked));  // as the address list hands a picked address back
+
+        buy.findViewById(R.id.btn_push).performClick();
+        assertEquals("数据出错了", toast());
+        carts.findViewById(R.id.btn_push).performClick();
+        assertEquals("数据出错了", toast());
+        settle();
+        assertEquals(0, orders().size());
     }
 }

@@ -168,6 +168,10 @@ public class BuyCartsActivity extends BaseActivity {
                 LActivityTool.startActivity(AddressActivity.class);
                 return;
             }
+            if (buyInfo == null) {
+                LToast.normal("数据出错了");
+                return;
+            }
             if (LEmptyTool.isNotEmpty(checkBox)){
                 if (!checkBox.isChecked()){
                     LToast.normal("要购买该商品，必须先同意不支持退货条款！");
@@ -276,8 +280,8 @@ public class BuyCartsActivity extends BaseActivity {
             helper.setText(R.id.tv_goods_name, item.goodsName);
             helper.setText(R.id.tv_goods_price, "￥" + item.goodsPrice);
             helper.setText(R.id.tv_count, "x" + item.goodsNum);
+            helper.setVisible(R.id.ll_is_refund, !item.isRefund);
             if (!item.isRefund) {
-                helper.setVisible(R.id.ll_is_refund,true);
                 checkBox = helper.getView(R.id.checkbox);
             }
         }

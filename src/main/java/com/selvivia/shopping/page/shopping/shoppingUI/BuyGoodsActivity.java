@@ -200,6 +200,10 @@ public class BuyGoodsActivity extends BaseActivity {
                 LActivityTool.startActivity(AddressActivity.class);
                 return;
             }
+            if (buyInfo == null) {
+                LToast.normal("数据出错了");
+                return;
+            }
             if (!buyInfo.buyGoods.isRefund){
                 if (!mCheckBox.isChecked()){
                     LToast.normal("要购买该商品，必须先同意不支持退货条款！");
