@@ -175,19 +175,20 @@ public class FilterPopup extends BasePopupWindow implements View.OnClickListener
         switch (v.getId()){
 
             case R.id.btn_reset:
-                initAdapter();
+                if (mCondition != null)
+                    initAdapter();
                 etMinPrice.setText("");
                 etMaxPrice.setText("");
                 break;
             case R.id.btn_confirm:
 
-                FilterArea area = getSelected(tflArea, mCondition.areaList);
+                FilterArea area = mCondition == null ? null : getSelected(tflArea, mCondition.areaList);
                 if (area != null)
                     mArea = area.areaId;
                 else
                     mArea = null;
 
-                FilterService service = getSelected(tflService, mCondition.service);
+                FilterService service = mCondition == null ? null : getSelected(tflService, mCondition.service);
                 if (service != null)
                     mService = service.id;
                 else

@@ -17,6 +17,8 @@ import com.selvivia.shopping.AppTest;
 import com.selvivia.shopping.R;
 import com.selvivia.shopping.page.shopping.shoppingUI.GoodsDetailActivity;
 import com.selvivia.shopping.page.shopping.shoppingUI.GoodsListActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zxl.zlibrary.tool.LUrlControl;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -85,5 +87,23 @@ public class GoodsListTest extends AppTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1111", detail.getStringExtra("gcId"));
+    }
+
+    @Test
+    public void aFailedRefreshEndsAndTheFilterWaitsForItsConditions() {
+        LUrlControl.setBaseUrl("http://localhost:1/");
+        GoodsListActivity list = start(GoodsListActivity.class);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        waitUntil(() -> !refresh.isRefreshing());
+        list.findViewById(R.id.tv_filter).performClick();
+
+        LUrlControl.setBaseUrl(server.baseUrl());
+        refresh.autoRefresh();
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.recyclerView);
+        waitUntil(() -> !refresh.isRefreshing() && rv.getAdapter().getItemCount() == 12);
+        settle();
+        list.findViewById(R.id.tv_filter).performClick();
+        assertTrue(find(popup(), "云南") != null);
     }
 }

@@ -162,12 +162,14 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         statusView.onErrorView();
+                        smartRefreshLayout.finishRefresh();
                         LogTool.e(TAG, e);
                     }
 
                     @Override
                     public void onResponse(List<GoodsItem> response, int id) {
                         if (response.size() <= 0) {
+                            smartRefreshLayout.finishRefresh();
                             statusView.onEmptyView();
                         } else {
                             goodsItems.clear();
@@ -209,6 +211,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogTool.e(TAG, e);
+                        smartRefreshLayout.finishLoadmore();
                     }
 
                     @Override
@@ -258,6 +261,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         });
 
         tvFilter.setOnClickListener(v -> {
+            if (mFilterCondition == null) {
+                LToast.normal("筛选条件获取失败");
+                return;
+            }
             if (mFilterPop == null) {
                 mFilterPop = new FilterPopup(this, mFilterCondition);
                 mFilterPop.setOnSubmitListener((areaId, serviceId, goodsType, storeType, minPrice, maxPrice) -> {
