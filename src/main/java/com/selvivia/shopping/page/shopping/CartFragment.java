@@ -277,8 +277,11 @@ public class CartFragment extends BaseFragment implements RvCartAdapter.OnChildL
                 if (LEmptyTool.isEmpty(ct)) {
                     // 隐藏结算类
                     $(R.id.ll_confirm).setVisibility(View.GONE);
+                    cartItems.clear();
+                    rvCartAdapter.notifyDataSetChanged();
                     EventBus.getDefault().post(new DataEvent("updateCart"));
                 } else {
+                    $(R.id.ll_confirm).setVisibility(View.VISIBLE);
                     serverMoney = ct.sum;
                     cartItems.clear();
                     cartItems.addAll(ct.cartItems);
@@ -286,6 +289,8 @@ public class CartFragment extends BaseFragment implements RvCartAdapter.OnChildL
                     mNoDataView.setVisibility(View.GONE);
                 }
                 statusView.onSuccessView();
+                if (LEmptyTool.isNotEmpty(smartRefreshLayout))
+                    smartRefreshLayout.finishRefresh();
             }
         });
         // 2. 获取无效商品信息
@@ -313,9 +318,6 @@ public class CartFragment extends BaseFragment implements RvCartAdapter.OnChildL
                         statusView.onSuccessView();
                     }
                 });
-        // 关闭刷新
-        if (LEmptyTool.isNotEmpty(smartRefreshLayout))
-            smartRefreshLayout.finishRefresh();
     }
 
     /**
@@ -519,6 +521,7 @@ public class CartFragment extends BaseFragment implements RvCartAdapter.OnChildL
                 public void onResponse(Cart ct, int i) {
                     if (LEmptyTool.isNotEmpty(ct)) {
                         $(R.id.ll_no_data).setVisibility(View.GONE);
+                        $(R.id.ll_confirm).setVisibility(View.VISIBLE);
 
                         cartItems.clear();
                         cartItems.addAll(ct.cartItems);

@@ -16,6 +16,7 @@ import com.selvivia.shopping.R;
 import com.selvivia.shopping.page.MainActivity;
 import com.selvivia.shopping.page.shopping.shoppingUI.BuyCartsActivity;
 import com.selvivia.shopping.view.NumberPickerView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zxl.zlibrary.view.LCheckBox;
 
 import org.junit.Test;
@@ -131,5 +132,18 @@ public class CartTest extends BuyPages {
         waitUntil(() -> "2".equals(picker.getEditTextView().getText().toString()));
         assertEquals("1", ((NumberPickerView) row(cart, "大益").findViewById(R.id.pickerView)).getEditTextView().getText().toString());
         assertEquals(2, cartLine("1001").getIntValue("goods_num"));
+    }
+
+    @Test
+    public void theCheckoutBarComesBackWhenAnEmptyCartFills() {
+        login("teafan01", "secret123");
+        main = start(MainActivity.class);
+        main.findViewById(R.id.tv_tab_cart).performClick();
+        View cart = main.getSupportFragmentManager().getFragments().get(3).getView();
+        waitUntil(() -> cart.findViewById(R.id.ll_confirm).getVisibility() == View.GONE);
+        api("api/Membercart/cart_add", "goods_id", "1001", "quantity", "1");
+        ((SmartRefreshLayout) cart.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitUntil(() -> texts(cart).contains("西湖龙井"));
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.ll_confirm).getVisibility());
     }
 }

@@ -74,7 +74,7 @@ public class RvCartAdapter extends BaseQuickAdapter<CartItem, BaseViewHolder> im
 
 
         mAdapter.setOnItemClickListener(((adapter, view, position) -> {
-            CartGoods goods = adapter.getItem(position);
+            CartGoods goods = (CartGoods) adapter.getItem(position);
             if (!LEmptyTool.isEmpty(goods)) {
                 Bundle b = new Bundle();
                 b.putString("gcId", goods.goodsId);
@@ -142,10 +142,12 @@ public class RvCartAdapter extends BaseQuickAdapter<CartItem, BaseViewHolder> im
             helper.setText(R.id.tv_goods_price, "￥" + item.goodsPrice);
             GlideApp.with((Activity) mContext).load(item.goodsImage).into((ImageView) helper.getView(R.id.iv_goods_img));
             NumberPickerView pickerView = helper.getView(R.id.pickerView);
+            editText = pickerView.getEditTextView();
+            // 复用的行先摘掉上一件商品的监听
+            editText.removeTextChangedListener((TextWatcher) editText.getTag());
             pickerView.setCurrentNum((int) item.goodsNum);
             pickerView.setMinDefaultNum(1);
-            editText = pickerView.getEditTextView();
-            editText.addTextChangedListener(new TextWatcher() {
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -162,7 +164,9 @@ public class RvCartAdapter extends BaseQuickAdapter<CartItem, BaseViewHolder> im
                         mOnAfterTextChangedListener.onAfterTextChanged(pickerView, editable.toString().trim(), item);
                     }
                 }
-            });
+            };
+            editText.addTextChangedListener(watcher);
+            editText.setTag(watcher);
             cbGoods = helper.getView(R.id.checkbox);
             cbGoods.setChecked(item.isChecked);
             cbGoods.setOnClickListener(v -> {
