@@ -66,6 +66,8 @@ public class NumberPickerView extends LinearLayout {
 
     public void setMinDefaultNum(int min) {
         mMinNum = min;
+        if (getCurrentNum() < min)
+            setCurrentNum(min);
     }
 
     public EditText getEditTextView() {

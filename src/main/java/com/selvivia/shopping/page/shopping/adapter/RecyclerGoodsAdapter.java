@@ -53,7 +53,7 @@ public class RecyclerGoodsAdapter extends RecyclerView.Adapter<RecyclerGoodsAdap
                 if (onLongItemListener != null) {
                     onLongItemListener.onClick(v, getLayoutPosition(), goodsItems.get(getLayoutPosition()));
                 }
-                return false;
+                return onLongItemListener != null;
             });
         }
     }

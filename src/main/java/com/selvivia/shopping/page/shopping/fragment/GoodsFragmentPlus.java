@@ -202,6 +202,7 @@ public class GoodsFragmentPlus extends BaseFragment {
                 tvAddressInfo.setText("送至：" + detail.areaName + "  " + detail.content);
                 tvHaveGoods.setText(detail.ifStoreCn);
                 if (null != detail.goodsDetailSpec) {
+                    value = null;
                     for (GoodsDetailSpec.SpecBean item : detail.goodsDetailSpec.spec) {
                         value = item.specValue.value;
                     }

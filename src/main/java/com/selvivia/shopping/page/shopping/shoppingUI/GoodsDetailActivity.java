@@ -306,7 +306,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                             intent.putExtra("goodsId",selectId);
                         }
                         intent.putExtra("num",num);
-                        pdc.buyNow(HTTP_TASK_TAG, goodsId, num, new HtGenericsCallback<BuyInfo>() {
+                        pdc.buyNow(HTTP_TASK_TAG, intent.getStringExtra("goodsId"), num, new HtGenericsCallback<BuyInfo>() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 LogTool.e(TAG, e);
