@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selvivia.shopping.App;
 import com.selvivia.shopping.AppTest;
 import com.selvivia.shopping.R;
@@ -31,10 +32,12 @@ import com.selvivia.shopping.page.circle.activity.PostTopicActivity;
 import com.selvivia.shopping.page.circle.activity.SearchCircleActivity;
 import com.selvivia.shopping.page.circle.activity.TopicActivity;
 import com.selvivia.shopping.page.circle.fragment.CircleTopicPager;
+import com.zxl.zlibrary.tool.LUrlControl;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -352,5 +355,20 @@ public class CircleTest extends AppTest {
         assertEquals("请输入回复内容", toast());
         settle();
         assertEquals(1, replies("1").size());
+    }
+
+    @Test
+    public void topicsOpenWhileCircleInfoFailed() {
+        LUrlControl.setBaseUrl("http://localhost:1/");
+        CircleActivity circle = circle("1");
+        waitUntil(() -> ShadowToast.showedToast("圈子信息加载失败") && ShadowToast.showedToast("该圈子尚未发表过任何话题"));
+        LUrlControl.setBaseUrl(server.baseUrl());
+        ((SmartRefreshLayout) circle.findViewById(R.id.srl_refresh)).autoRefresh();
+        waitUntil(() -> texts(circle).contains("2019年的7542开汤"));
+        circle.findViewById(R.id.tv_post_topic).performClick();
+        assertEquals(null, shadowOf(circle).getNextStartedActivity());
+        clickItem(circle, R.id.rv_topic, 1);
+        TopicActivity topic = next(circle);
+        waitUntil(() -> texts(topic).contains("学习了"));
     }
 }

@@ -179,6 +179,9 @@ public class CircleActivity extends BaseActivity {
 
         // 发布话题
         tvPostTopic.setOnClickListener(v -> {
+            if (mCircle == null){
+                return;
+            }
             if (mCircle.isIn == 2){
                 LToast.normal("审核成功后才能发布话题");
                 return;
@@ -259,7 +262,7 @@ public class CircleActivity extends BaseActivity {
                             Topic item = mTopicList.get(position);
                             Bundle arg = new Bundle();
                             arg.putSerializable("topic", item);
-                            arg.putInt("is_in", mCircle.isIn);
+                            arg.putInt("is_in", mCircle != null ? mCircle.isIn : 0);
                             LActivityTool.startActivity(arg, TopicActivity.class);
                         });
                         rvTopic.setAdapter(mAdapter);
