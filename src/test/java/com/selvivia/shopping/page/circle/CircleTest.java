@@ -355,6 +355,12 @@ public class CircleTest extends AppTest {
         assertEquals("请输入回复内容", toast());
         settle();
         assertEquals(1, replies("1").size());
+
+        api("api/Circle/reply_add", "circle_id", "1", "theme_id", "1", "reply_id", "", "reply_content", "涨了50%");
+        api("api/Circle/reply_add", "circle_id", "1", "theme_id", "1", "reply_id", replies("1").getJSONObject(0)
+                .getString("reply_id"), "reply_content", "再涨20%");
+        TopicActivity again = start(TopicActivity.class, new Intent(topic.getIntent()));
+        waitUntil(() -> texts(again).contains("涨了50%") && texts(again).contains("：再涨20%"));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class TopicCommentAdapter extends BaseQuickAdapter<TopicReply, BaseViewHo
         String commentContent = item.replyContent;
         try {
             commentContent = URLDecoder.decode(commentContent, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         tvComment.setText(commentContent);
@@ -139,7 +139,7 @@ public class TopicCommentAdapter extends BaseQuickAdapter<TopicReply, BaseViewHo
             String replyContent = reply.replyContent;
             try {
                 replyContent = URLDecoder.decode(replyContent, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             String content = from + (TextUtils.isEmpty(to) ? ("：" + replyContent) : ("回复" + to + "：" + replyContent));
@@ -149,7 +149,7 @@ public class TopicCommentAdapter extends BaseQuickAdapter<TopicReply, BaseViewHo
             ss.setSpan(span, 0, from.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             if (!TextUtils.isEmpty(to)) {
                 int start;
-                start = content.indexOf(to);
+                start = from.length() + "回复".length();
                 ForegroundColorSpan span2 = new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorPrimary));
                 ss.setSpan(span2, start, start + to.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
