@@ -98,7 +98,7 @@ public class MyCircleActivity extends BaseActivity {
 	public void initEvent() {
 		tbTitle.setLeftIconOnClickListener(v -> finish());
 		tbTitle.setRightTextOnClickListener(v -> LActivityTool.startActivity(this,CreateCircleActivity.class));
-		lsvStatus.setOnViewRefreshListener(() ->lsvStatus.onLoadingView());
+		lsvStatus.setOnViewRefreshListener(() -> initData());
 	}
 
 	@Subscribe
