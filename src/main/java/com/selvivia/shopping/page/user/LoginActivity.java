@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity {
         this.tvForgetPassword.setOnClickListener(v -> LActivityTool.startActivity(ModifyPassActivity.class));
 
         //注册
-        this.titleBarView.setOnClickListener(v -> LActivityTool.startActivity(RegActivity.class));
+        this.titleBarView.setRightTextOnClickListener(v -> LActivityTool.startActivity(RegActivity.class));
 
         //返回事件
         this.titleBarView.setLeftIconOnClickListener(v -> {

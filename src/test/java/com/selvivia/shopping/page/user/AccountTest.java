@@ -84,7 +84,7 @@ public class AccountTest extends AppTest {
     public void registerGeneralThenLoggedIn() {
         api("api/Login/register", "username", "teafan02", "password", "secret123", "email", "");
         LoginActivity login = start(LoginActivity.class);
-        login.findViewById(R.id.titleBar).performClick();
+        text(login.findViewById(R.id.titleBar), "注册").performClick();
         RegActivity reg = next(login);
         View form = page(reg, 0);
 
@@ -120,7 +120,7 @@ public class AccountTest extends AppTest {
     @Test
     public void registerByMobileThenSetPassword() {
         LoginActivity login = start(LoginActivity.class);
-        login.findViewById(R.id.titleBar).performClick();
+        text(login.findViewById(R.id.titleBar), "注册").performClick();
         RegActivity reg = next(login);
         View form = page(reg, 1);
 
