@@ -87,6 +87,7 @@ public class BindMobileActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        handler.removeCallbacks(runnable);
                         handler.postDelayed(runnable,0);
                         LToast.normal("手机短信发送成功");
                     }
@@ -130,5 +131,11 @@ public class BindMobileActivity extends BaseActivity {
             LActivityTool.startActivity(LoginActivity.class);
             LActivityAnimator.PullRightPushLeft(this);
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 }

@@ -88,6 +88,7 @@ public class ModifyPassActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        handler.removeCallbacks(runnable);
                         handler.postDelayed(runnable,0);
                         LToast.normal("手机短信发送成功");
                     }
@@ -133,5 +134,11 @@ public class ModifyPassActivity extends BaseActivity {
             LActivityTool.startActivity(LoginActivity.class);
             LActivityAnimator.PullRightPushLeft(this);
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 }

@@ -77,6 +77,7 @@ public class MobileRegFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        handler.removeCallbacks(runnable);
                         handler.postDelayed(runnable, 0);//每隔1s执行
                         LToast.normal("手机短信发送成功");
                     }
@@ -146,4 +147,10 @@ public class MobileRegFragment extends BaseFragment {
             handler.postDelayed(this, 1000);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
 }
