@@ -541,6 +541,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, Vie
                             break;
                     }
                 }
+                mAdapterLinkedList.add(mTeaNewsAdapter);
 
                 mDelegateAdapter.setAdapters(mAdapterLinkedList);
                 mRefreshLayout.finishRefresh();

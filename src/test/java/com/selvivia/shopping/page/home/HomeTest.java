@@ -75,8 +75,9 @@ public class HomeTest extends AppTest {
     @Test
     public void homeShowsItsSectionsFromTheBackend() {
         openHome();
+        waitUntil(() -> texts(home()).contains("陆羽与《茶经》"));
         String t = texts(home());
-        for (String s : new String[]{"一键选茶", "品牌库", "专卖场", "茶叶行情", "茶生活", "会展中心", "茶叶文化", "行业资讯",
+        for (String s : new String[]{"茶史", "一键选茶", "品牌库", "专卖场", "茶叶行情", "茶生活", "会展中心", "茶叶文化", "行业资讯",
                 "品牌推荐", "限时抢购", "促￥258.00", "市场价￥298.00", "精选商品", "猜你喜欢", "黄山毛峰 特级"})
             assertTrue(s, t.contains(s));
         JSONObject flash = api("api/Index/index").getJSONArray("data").getJSONObject(1);
