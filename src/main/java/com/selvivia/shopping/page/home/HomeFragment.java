@@ -380,7 +380,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, Vie
                             gridLayoutHelper.setBgColor(0xFFFFFFFF);
                             gridLayoutHelper.setAutoExpand(true);
                             List<ItemC> itemCS = JSON.parseArray(item.data,ItemC.class);
-                            BaseDelegateAdapter home3Adapter = new BaseDelegateAdapter(getContext(), gridLayoutHelper, R.layout.vlayout_home3, 4, j+30) {
+                            BaseDelegateAdapter home3Adapter = new BaseDelegateAdapter(getContext(), gridLayoutHelper, R.layout.vlayout_home3, itemCS.size(), j+30) {
                                 @Override
                                 public void onBindViewHolder(BaseViewHolder holder, int position) {
                                     super.onBindViewHolder(holder, position);

@@ -24,10 +24,19 @@ import com.selvivia.shopping.page.mine.activity.MsgActivity;
 import com.selvivia.shopping.page.search.SearchActivity;
 import com.selvivia.shopping.page.shopping.shoppingUI.GoodsDetailActivity;
 import com.selvivia.shopping.page.shopping.shoppingUI.GoodsListActivity;
+import com.zxl.zlibrary.tool.LUrlControl;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Jobs 9, 10 and 12: the home page, the special mall with the one-key tea pick, and the brand library. */
 @Config(qualifiers = "h6000dp")
@@ -168,5 +177,27 @@ public class HomeTest extends AppTest {
         waitUntil(() -> texts(goods).contains("大益 7542 普洱生茶饼"));
         assertTrue(texts(goods).contains("勐海宫廷普洱熟茶 散茶"));
         assertTrue(!texts(goods).contains("西湖龙井"));
+    }
+
+    @Test
+    public void anImageFloorOfTwoShowsBothImages() throws Exception {
+        MockWebServer mock = new MockWebServer();
+        mock.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) {
+                return new MockResponse().setBody(!r.getPath().contains("Index/index") ? api(r.getPath().substring(1)).toJSONString()
+                        : "{\"code\":\"200\",\"message\":\"\",\"data\":[{\"item_type\":\"home3\",\"item_data\":"
+                        + "[{\"type\":\"keyword\",\"data\":\"绿茶\"},{\"type\":\"keyword\",\"data\":\"普洱\"}]}]}");
+            }
+        });
+        LUrlControl.setBaseUrl(mock.url("/").toString());
+        main = start(MainActivity.class);
+        View rv = home().findViewById(R.id.recycler_home_view);
+        waitUntil(() -> texts(home()).contains("品牌推荐"));
+        passTime();
+        List<View> cells = all(rv, R.id.iv_img).stream().filter(v -> v.getParent() == rv).collect(Collectors.toList());
+        assertEquals(2, cells.size());
+        assertStarted(clicked(cells.get(1)), GoodsListActivity.class, "keyword", "普洱");
+        mock.shutdown();
     }
 }
