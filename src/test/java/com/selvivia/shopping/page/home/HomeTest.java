@@ -166,12 +166,21 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void brandLibraryOpensTheGoodsOfABrand() {
+    public void brandLibraryOpensTheGoodsOfABrand() throws Exception {
         openHome();
         click(text(home(), "品牌库"));
         BrandLibActivity lib = next(main);
         waitUntil(() -> texts(lib).contains("滇红集团"));
         assertTrue(texts(lib).contains("勐海茶厂出品，普洱名牌。"));
+        // pulling up asks for the next page
+        MockWebServer more = new MockWebServer();
+        more.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"message\":\"\",\"data\":[{\"brand_id\":\"99\",\"brand_name\":\"第二页品牌\"}]}"));
+        LUrlControl.setBaseUrl(more.url("/").toString());
+        pullUp((SmartRefreshLayout) lib.findViewById(R.id.srl_refresh));
+        waitUntil(() -> texts(lib).contains("第二页品牌"));
+        assertTrue(more.takeRequest().getPath().contains("page=2"));
+        LUrlControl.setBaseUrl(server.baseUrl());
+        more.shutdown();
         click(text(lib.getWindow().getDecorView(), "大益"));
         GoodsListActivity goods = next(lib);
         waitUntil(() -> texts(goods).contains("大益 7542 普洱生茶饼"));

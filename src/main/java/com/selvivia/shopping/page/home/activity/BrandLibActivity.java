@@ -48,7 +48,7 @@ public class BrandLibActivity extends BaseActivity {
         srlRefresh = (SmartRefreshLayout) $(R.id.srl_refresh);
         rvBrand = (RecyclerView) $(R.id.rv_brand);
 
-        srlRefresh.setLoadmoreFinished(true);
+        srlRefresh.setLoadmoreFinished(false);
         rvBrand.setLayoutManager(new LinearLayoutManager(this));
         //默认无数据
         statusView.onEmptyView();
