@@ -405,7 +405,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, Vie
                             break;
                         case "home4":
                             ItemD itemD = JSON.parseObject(item.data, ItemD.class);
-                            BaseDelegateAdapter itemDAdapter = new BaseDelegateAdapter(getContext(), new LinearLayoutHelper(), R.layout.vlayout_item_d, 1, 15) {
+                            BaseDelegateAdapter itemDAdapter = new BaseDelegateAdapter(getContext(), new LinearLayoutHelper(), R.layout.vlayout_item_d, 1, 16) {
                                 @Override
                                 public void onBindViewHolder(BaseViewHolder holder, int position) {
                                     super.onBindViewHolder(holder, position);
@@ -519,7 +519,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, Vie
                             break;
                         case "goods":
                             List<GuessLove> guessLoves = JSON.parseArray(item.data, GuessLove.class);
-                            guessLoveAdapter = new BaseDelegateAdapter(getContext(), new LinearLayoutHelper(), R.layout.vlayout_guess_love, 1, 14) {
+                            guessLoveAdapter = new BaseDelegateAdapter(getContext(), new LinearLayoutHelper(), R.layout.vlayout_guess_love, 1, 17) {
                                 @Override
                                 public void onBindViewHolder(BaseViewHolder holder, int position) {
                                     super.onBindViewHolder(holder, position);
