@@ -114,6 +114,7 @@ public class OneKeyBuyActivity extends BaseActivity {
             if (!"0".equals(item.goodsPromotionType)){
                 helper.setText(R.id.tv_flash_price,"推广价￥"+item.goodsPromotionPrice);
                 helper.setText(R.id.tv_price,"市场价￥"+item.goodsPrice);
+                helper.getView(R.id.tv_price).setVisibility(View.VISIBLE);
             }else {
                 helper.setText(R.id.tv_flash_price,"市场价￥"+item.goodsPrice);
                 helper.getView(R.id.tv_price).setVisibility(View.GONE);
