@@ -13,18 +13,23 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.selvivia.shopping.App;
 import com.selvivia.shopping.AppTest;
 import com.selvivia.shopping.R;
 import com.selvivia.shopping.page.MainActivity;
 import com.selvivia.shopping.page.home.activity.ArticleDetailActivity;
 import com.selvivia.shopping.page.home.activity.TeaLifeActivity;
 import com.selvivia.shopping.page.home.activity.TeaMarketActivity;
+import com.zxl.zlibrary.tool.LUrlControl;
 
 import org.junit.Test;
 
 import java.util.Collections;
 import java.util.List;
 import org.robolectric.annotation.Config;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 /** Job 15: tea life, tea market and exhibitions, each article opening its body; paging past the last page. */
 @Config(qualifiers = "h2000dp")
@@ -93,5 +98,15 @@ public class TeaArticlesTest extends AppTest {
         TeaMarketActivity fairs = next(openMenu("会展中心"));
         waitUntil(() -> list(fairs, tab, R.id.recyclerView).contains("国际茶博会五月开幕"));
         assertTrue(texts(fairs).contains("展会回顾"));
+    }
+
+    @Test
+    public void teaMarketWithoutTabsShowsItsEmptyView() throws Exception {
+        MockWebServer mock = new MockWebServer();
+        mock.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"message\":\"\",\"data\":[]}"));
+        LUrlControl.setBaseUrl(mock.url("/").toString());
+        TeaMarketActivity market = start(TeaMarketActivity.class, new Intent(App.mApp, TeaMarketActivity.class).putExtra("sign", 1));
+        waitUntil(() -> texts(market).contains("暂无数据"));
+        mock.shutdown();
     }
 }

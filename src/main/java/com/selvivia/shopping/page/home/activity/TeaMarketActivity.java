@@ -75,6 +75,10 @@ public class TeaMarketActivity extends BaseActivity {
                 viewPager.setAdapter(tvpAdapter);
                 tabLayout.setViewPager(viewPager);
 
+                if (tabs.isEmpty()) {
+                    statusView.onEmptyView();
+                    return;
+                }
                 titleBarView.setTitle(tabs.get(0));
                 statusView.onSuccessView();
             }
