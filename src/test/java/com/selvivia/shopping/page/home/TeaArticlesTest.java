@@ -20,6 +20,7 @@ import com.selvivia.shopping.page.MainActivity;
 import com.selvivia.shopping.page.home.activity.ArticleDetailActivity;
 import com.selvivia.shopping.page.home.activity.TeaLifeActivity;
 import com.selvivia.shopping.page.home.activity.TeaMarketActivity;
+import com.selvivia.shopping.page.home.fragment.TeaMarkerListFragment;
 import com.zxl.zlibrary.tool.LUrlControl;
 
 import org.junit.Test;
@@ -98,6 +99,31 @@ public class TeaArticlesTest extends AppTest {
         TeaMarketActivity fairs = next(openMenu("会展中心"));
         waitUntil(() -> list(fairs, tab, R.id.recyclerView).contains("国际茶博会五月开幕"));
         assertTrue(texts(fairs).contains("展会回顾"));
+    }
+
+    @Test
+    public void teaMarketKeepsItsListWhenMoreFailsAndAddsFurtherPages() throws Exception {
+        TeaMarketActivity market = next(openMenu("茶叶行情"));
+        Class<?> tab = TeaMarkerListFragment.class;
+        waitUntil(() -> list(market, tab, R.id.recyclerView).contains("龙井收购价小幅上涨"));
+        SmartRefreshLayout srl = (SmartRefreshLayout) shown(market, tab).findViewById(R.id.refreshLayout);
+        LUrlControl.setBaseUrl("http://localhost:1/");
+        pullUp(srl);
+        settle();
+        assertTrue(!texts(market).contains("加载失败") && list(market, tab, R.id.recyclerView).contains("龙井收购价小幅上涨"));
+
+        // the next try adds page two; a page with no list ends the paging
+        MockWebServer more = new MockWebServer();
+        more.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"message\":\"\",\"data\":[{\"article_id\":\"99\",\"article_title\":\"新茶上市\"}]}"));
+        more.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"message\":\"\",\"data\":\"\"}"));
+        LUrlControl.setBaseUrl(more.url("/").toString());
+        pullUp(srl);
+        waitUntil(() -> list(market, tab, R.id.recyclerView).contains("新茶上市"));
+        pullUp(srl);
+        settle();
+        assertEquals(2, more.getRequestCount());
+        assertTrue(list(market, tab, R.id.recyclerView).contains("龙井收购价小幅上涨"));
+        more.shutdown();
     }
 
     @Test

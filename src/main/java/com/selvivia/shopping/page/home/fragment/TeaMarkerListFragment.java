@@ -89,17 +89,20 @@ public class TeaMarkerListFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogTool.e(TAG , e);
+                refreshLayout.finishRefresh();
                 statusView.onErrorView();
             }
 
             @Override
             public void onResponse(List<TeaArticle> teaArticles, int i) {
                 if(LEmptyTool.isEmpty(teaArticles)){
+                    refreshLayout.finishRefresh();
                     statusView.onEmptyView();
                     return;
                 }else {
                     articles.clear();
                     articles.addAll(teaArticles);
+                    rvAdapter.notifyDataSetChanged();
                     lastUpdateNum = articles.size();
                     curPage =1;
                     refreshLayout.finishRefresh();
@@ -122,17 +125,21 @@ public class TeaMarkerListFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogTool.e(TAG , e);
-                statusView.onErrorView();
+                refreshLayout.finishLoadmore();
+                if (articles.isEmpty()) {
+                    statusView.onErrorView();
+                }
             }
 
             @Override
             public void onResponse(List<TeaArticle> teaArticles, int i) {
-                if(teaArticles.size() > 0){
+                if(LEmptyTool.isNotEmpty(teaArticles)){
                     articles.addAll(teaArticles);
+                    rvAdapter.notifyDataSetChanged();
                     curPage ++;
                 }
 
-                lastUpdateNum = teaArticles.size();
+                lastUpdateNum = LEmptyTool.isNotEmpty(teaArticles) ? teaArticles.size() : 0;
                 if(haveMore()){
                     refreshLayout.finishLoadmore();
                     refreshLayout.setLoadmoreFinished(false);
