@@ -29,6 +29,7 @@ public class TeaNewsRvAdapter extends BaseQuickAdapter<TeaNewsItem, BaseViewHold
 
         // Unless showing all, only the first two items are displayed
         if (isAll||helper.getAdapterPosition()<2){
+            helper.setVisible(R.id.ll_view,true);
             Glide.with(mContext)
                     .load(item.img)
                     .into((ImageView) helper.getView(R.id.iv_img));
