@@ -102,7 +102,7 @@ public class SearchActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(mKeyWord)) {
 			etKeyword.setText(mKeyWord);
 			etKeyword.setSelection(mKeyWord.length());
-			lsvStatus.onLoadingView();
+			initNet();
 		}
 		mImm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		getWindow().getDecorView().postDelayed(() -> {
@@ -172,7 +172,7 @@ public class SearchActivity extends BaseActivity {
 		});
 
 		rvStoreAdapter.setOnItemClickListener((adapter, view, position) -> {
-			Store item = adapter.getItem(position);
+			Store item = (Store) adapter.getItem(position);
 			if (!LEmptyTool.isEmpty(item)) {
 				Bundle arg = new Bundle();
 				arg.putString("store_id", item.storeId);
@@ -194,7 +194,7 @@ public class SearchActivity extends BaseActivity {
 
 			@Override
 			public void onResponse(List<Store> stores, int i) {
-				if (stores.size() < 0) {
+				if (stores.size() <= 0) {
 					lsvStatus.onErrorView();
 				} else {
 					storeList.clear();

@@ -51,4 +51,11 @@ public class SearchTest extends AppTest {
         assertEquals("2", store.getStringExtra("store_id"));
         assertTrue(texts(search).contains("人关注"));
     }
+
+    @Test
+    public void aKeywordGivenOnOpeningSearchesStores() {
+        SearchActivity search = start(SearchActivity.class, new Intent(App.mApp, SearchActivity.class).putExtra("keyword", "普洱"));
+        RecyclerView rv = (RecyclerView) search.findViewById(R.id.rv_content);
+        waitUntil(() -> rv.getChildCount() == 1 && texts(rv).contains("云南普洱茶庄"));
+    }
 }
