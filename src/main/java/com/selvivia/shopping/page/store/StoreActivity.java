@@ -132,7 +132,7 @@ public class StoreActivity extends BaseActivity {
         ivBack.setOnClickListener(v -> finish());
         tvSearch.setOnClickListener(v -> {
             Bundle arg = new Bundle();
-            arg.putString("store_id",mStoreInfo.storeId);
+            arg.putString("store_id",mStoreId);
             LActivityTool.startActivity(arg, SearchActivity.class);
         });
         ivShare.setOnClickListener(v -> startShare($(R.id.rl_root)));
@@ -195,6 +195,7 @@ public class StoreActivity extends BaseActivity {
     @Subscribe
     public void onFavored(DataEvent event){
         if (event.mStore!=null) mStoreInfo = event.mStore;
+        if (mStoreInfo==null) return;
         tvFavor.setText(mStoreInfo.isFavorate?"已收藏":"收藏");
         tvFans.setText(mStoreInfo.storeCollect+"粉丝");
     }

@@ -15,11 +15,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvivia.shopping.App;
 import com.selvivia.shopping.AppTest;
 import com.selvivia.shopping.R;
+import com.selvivia.shopping.model.DataEvent;
 import com.selvivia.shopping.page.search.SearchActivity;
 import com.selvivia.shopping.page.shopping.shoppingUI.GoodsDetailActivity;
 import com.selvivia.shopping.page.shopping.shoppingUI.GoodsListActivity;
@@ -27,7 +29,9 @@ import com.selvivia.shopping.page.store.pager.StoreActivitiesPager;
 import com.selvivia.shopping.page.store.pager.StoreAllGoodsPager;
 import com.selvivia.shopping.page.store.pager.StoreHomePager;
 import com.selvivia.shopping.page.store.pager.StoreNewestGoodsPager;
+import com.zxl.zlibrary.tool.LUrlControl;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -193,6 +197,7 @@ public class StoreTest extends AppTest {
         a.findViewById(R.id.iv_switch).performClick();
         assertTrue(goods.getLayoutManager() instanceof GridLayoutManager);
         waitUntil(() -> goods.getChildCount() > 0);
+        assertEquals(LinearLayout.VERTICAL, ((LinearLayout) goods.getChildAt(0)).getOrientation()); // the grid's own item
         goods.getChildAt(0).performClick();
         assertEquals("1001", started(a, GoodsDetailActivity.class, "gcId"));
     }
@@ -224,6 +229,18 @@ public class StoreTest extends AppTest {
         pop.findViewById(R.id.tv_confirm).performClick();
         waitUntil(() -> !tab(a, 1, StoreAllGoodsPager.class).contains("宜兴紫砂壶"));
         assertFalse(tab(a, 1, StoreAllGoodsPager.class).contains("￥"));
+    }
+
+    @Test
+    public void searchAndALoginWhenTheStoreInfoFailed() {
+        EventBus.builder().throwSubscriberException(true).installDefaultEventBus();
+        LUrlControl.setBaseUrl("http://localhost:1/");
+        StoreActivity a = start(StoreActivity.class, new Intent(App.mApp, StoreActivity.class).putExtra("store_id", "2"));
+        settle();
+        LUrlControl.setBaseUrl(server.baseUrl());
+        a.findViewById(R.id.tv_search).performClick();
+        assertEquals("2", started(a, SearchActivity.class, "store_id"));
+        EventBus.getDefault().post(new DataEvent("update")); // a login elsewhere
     }
 
     @Test
