@@ -117,6 +117,7 @@ public class StoreAllGoodsPager extends BaseTpgFragment<StoreActivity> {
             popComprehensive.showPopupWindow(tvComprehensive);
             popComprehensive.setOnItemSelectListener(value -> {
                 tvComprehensive.setText(value);
+                mCurrentPage = 1;
                 switch (value){
                     case "综合":
                         mKey = 1;
@@ -145,6 +146,7 @@ public class StoreAllGoodsPager extends BaseTpgFragment<StoreActivity> {
             popComprehensive.showPopupWindow(tvComprehensive);
             popComprehensive.setOnItemSelectListener(value -> {
                 tvComprehensive.setText(value);
+                mCurrentPage = 1;
                 switch (value){
                     case "综合":
                         mKey = 1;
@@ -320,12 +322,14 @@ public class StoreAllGoodsPager extends BaseTpgFragment<StoreActivity> {
             intent.putExtra("gcId",item.goodsId);
             startActivity(intent);
         });
+        if(rvGoods.getAdapter() == null){
+            rvGoods.addItemDecoration(
+                    new RvDivider.Builder(mActivity)
+                            .widthDp(0.5f)
+                            .color(getResources().getColor(R.color.colorLine))
+                            .build());
+        }
         rvGoods.setAdapter(adapter);
-        rvGoods.addItemDecoration(
-                new RvDivider.Builder(mActivity)
-                        .widthDp(0.5f)
-                        .color(getResources().getColor(R.color.colorLine))
-                        .build());
     }
 
     private void toggleLayout(){
@@ -338,7 +342,8 @@ public class StoreAllGoodsPager extends BaseTpgFragment<StoreActivity> {
             ivChangeStyle.setImageResource(R.drawable.ic_list_menu_white_24dp);
         }
         if(mAdapter!=null){
-            adapte(mAdapter);
+            mAdapter = null;
+            setAdapter();
         }
     }
 
