@@ -142,8 +142,8 @@ public class StoreHomePager extends BaseTpgFragment<StoreActivity>
                     }
 
                     // 排行
-                    if(storeHome.storeCollectRank!=null && storeHome.storeHotSales!=null &&
-                            storeHome.storeCollectRank.size()>0 && storeHome.storeHotSales.size()>0)
+                    if((storeHome.storeCollectRank!=null && storeHome.storeCollectRank.size()>0) ||
+                            (storeHome.storeHotSales!=null && storeHome.storeHotSales.size()>0))
                     {
                         tpgSuccess();
                         llRank.setVisibility(View.VISIBLE);
