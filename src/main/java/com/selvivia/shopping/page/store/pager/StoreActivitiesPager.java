@@ -159,10 +159,14 @@ public class StoreActivitiesPager extends BaseTpgFragment<StoreActivity> {
                         startActivity(intent);
                     }
                 });
+            }else{
+                llGift.setVisibility(View.GONE);
             }
             if(!"0".equals(item.discount)){
                 llMoney.setVisibility(View.VISIBLE);
                 helper.setText(R.id.tv_reduce,item.discount);
+            }else{
+                llMoney.setVisibility(View.GONE);
             }
 
         }
