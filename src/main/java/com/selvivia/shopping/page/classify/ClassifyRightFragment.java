@@ -132,6 +132,7 @@ public class ClassifyRightFragment extends BaseFragment {
                 brandItems.addAll(response);
                 if (brandAdapter != null) {
                     brandAdapter.notifyDataSetChanged();
+                    statusView.onSuccessView();
                 }
             }
         });
@@ -148,6 +149,7 @@ public class ClassifyRightFragment extends BaseFragment {
                     classifyChilds.clear();
                     classifyChilds.addAll(response);
                     mAdapter.notifyDataSetChanged();
+                    statusView.onSuccessView();
                 }
             });
         }

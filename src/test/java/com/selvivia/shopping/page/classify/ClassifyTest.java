@@ -1,11 +1,13 @@
 package com.selvivia.shopping.page.classify;
 
 import static com.selvivia.shopping.page.home.HomeTest.assertStarted;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -13,6 +15,7 @@ import com.selvivia.shopping.AppTest;
 import com.selvivia.shopping.R;
 import com.selvivia.shopping.page.MainActivity;
 import com.selvivia.shopping.page.shopping.shoppingUI.GoodsListActivity;
+import com.zxl.zlibrary.tool.LUrlControl;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -54,5 +57,26 @@ public class ClassifyTest extends AppTest {
         GoodsListActivity category = next(main);
         waitUntil(() -> texts(category).contains("西湖龙井 明前特级"));
         assertFalse(texts(category).contains("碧螺春"));
+    }
+
+    @Test
+    public void aFailedCategoryLoadsOnRetryWithOneDividerARow() {
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.tv_tab_classify).performClick();
+        RadioGroup left = (RadioGroup) main.findViewById(R.id.rb_classify_r);
+        waitUntil(() -> left.getChildCount() > 1);
+        LUrlControl.setBaseUrl("http://localhost:1/");
+        left.getChildAt(1).performClick();
+        waitUntil(() -> page(main, "绿茶") != null && texts(page(main, "绿茶")).contains("加载失败"));
+        LUrlControl.setBaseUrl(server.baseUrl());
+        click(text(page(main, "绿茶"), "加载失败"));
+        waitUntil(() -> texts(page(main, "绿茶")).contains("信阳毛尖"));
+
+        RecyclerView rows = (RecyclerView) page(main, "绿茶").findViewById(R.id.recycler_classify_r);
+        RecyclerView inner = (RecyclerView) rows.getChildAt(0).findViewById(R.id.recyclerView);
+        int divider = inner.getLayoutManager().getBottomDecorationHeight(inner.getChildAt(0));
+        rows.getAdapter().notifyDataSetChanged(); // the rows bind again, as after another retry
+        passTime();
+        assertEquals(divider, inner.getLayoutManager().getBottomDecorationHeight(inner.getChildAt(0)));
     }
 }

@@ -31,11 +31,13 @@ public class ClassifyRightRecyclerAdapter extends BaseQuickAdapter<ClassifyChild
         RecyclerView recyclerView = helper.getView(R.id.recyclerView);
         adapter = new MyAdapter(item.child);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
-        recyclerView.addItemDecoration(new RvDivider.Builder(LTool.getContext())
-                .widthDp(0.5f).color(mContext.getResources().getColor(R.color.colorLine)).build());
+        if (recyclerView.getAdapter() == null) {
+            recyclerView.addItemDecoration(new RvDivider.Builder(LTool.getContext())
+                    .widthDp(0.5f).color(mContext.getResources().getColor(R.color.colorLine)).build());
+        }
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((adapter1, view, position) -> {
-            ClassifyChild.Child item1 = adapter1.getItem(position);
+            ClassifyChild.Child item1 = (ClassifyChild.Child) adapter1.getItem(position);
             Intent intent = new Intent(mContext, GoodsListActivity.class);
             intent.putExtra("gcId",item1.gcId);
             mContext.startActivity(intent);
