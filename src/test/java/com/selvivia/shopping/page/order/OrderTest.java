@@ -10,12 +10,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alipay.sdk.app.PayTask;
 import com.selvivia.shopping.App;
 import com.selvivia.shopping.R;
 import com.selvivia.shopping.model.OrderItem;
 import com.selvivia.shopping.page.MainActivity;
 import com.selvivia.shopping.page.adapter.TVPAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zxl.zlibrary.tool.LUrlControl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,6 +83,31 @@ public class OrderTest extends OrderJobTest {
         waitUntil(() -> "删除成功".equals(toast()));
         assertNull(state(done));
     }
+
+    /** Pull-downs that succeed keep one divider between an order's goods; one that fails ends. */
+    @Test
+    public void pullDownKeepsOneDividerAndEnds() {
+        order("1011", "10");
+        api("api/Membercart/cart_add", "goods_id", "1021", "quantity", "1");
+        api("api/Membercart/cart_add", "goods_id", "1101", "quantity", "1");
+        JSONArray cart = api("api/Membercart/cart_list").getJSONObject("data").getJSONArray("store_arr").getJSONObject(0).getJSONArray("goods");
+        api("api/Memberbuy/buy_step2_cart", "cart_id", cart.getJSONObject(0).getString("cart_id") + "/" + cart.getJSONObject(1).getString("cart_id"),
+                "address_id", api("api/Memberaddress/address_list").getJSONArray("data").getJSONObject(0).getString("address_id"));
+        OrderActivity orders = start(OrderActivity.class);
+        View all = ((TVPAdapter) ((ViewPager) orders.findViewById(R.id.viewpager)).getAdapter()).getItem(0).getView();
+        RecyclerView rv = all.findViewById(R.id.recyclerView);
+        SmartRefreshLayout pull = all.findViewById(R.id.refreshLayout);
+        waitUntil(() -> item(rv, "共2件商品") != null);
+        pull.autoRefresh();
+        waitUntil(() -> !pull.isRefreshing());
+        passTime();
+        RecyclerView goods = item(rv, "共2件商品").findViewById(R.id.recyclerView);
+        assertEquals(1, goods.getChildAt(1).getTop() - goods.getChildAt(0).getBottom());
+        LUrlControl.setBaseUrl("http://localhost:1/");
+        pull.autoRefresh();
+        waitUntil(() -> !pull.isRefreshing());
+    }
+
     private OrderDetailActivity detail(String orderId) {
         OrderItem item = new OrderItem();
         item.orderId = orderId;

@@ -173,12 +173,18 @@ public class OrderListFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogTool.e(TAG, e);
+                if (LEmptyTool.isNotEmpty(refreshLayout)) {
+                    refreshLayout.finishRefresh();
+                }
                 statusView.onErrorView();
             }
 
             @Override
             public void onResponse(List<OrderItem> ois, int i) {
                 if (LEmptyTool.isEmpty(ois)) {
+                    if (LEmptyTool.isNotEmpty(refreshLayout)) {
+                        refreshLayout.finishRefresh();
+                    }
                     statusView.onEmptyView();
                 } else {
                     mLastUpdateNum = ois.size();
@@ -338,13 +344,16 @@ public class OrderListFragment extends BaseFragment {
             helper.setText(R.id.tv_yf, "（含运费￥" + item.shippingFee + "）");
 
             RecyclerView recyclerView = helper.getView(R.id.recyclerView);
+            // a recycled row's list already has its divider
+            if (recyclerView.getLayoutManager() == null) {
+                recyclerView.addItemDecoration(new RvDivider.Builder(getContext())
+                        .widthDp(0.5f)
+                        .color(getResources().getColor(R.color.colorLine))
+                        .build());
+            }
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             RvChildAdapter rvChildAdapter = new RvChildAdapter(item);
             recyclerView.setAdapter(rvChildAdapter);
-            recyclerView.addItemDecoration(new RvDivider.Builder(getContext())
-                    .widthDp(0.5f)
-                    .color(getResources().getColor(R.color.colorLine))
-                    .build());
 
             rvChildAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
