@@ -214,7 +214,8 @@ public class OrderListFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogTool.e(TAG, e);
-                statusView.onErrorView();
+                LToast.normal(e.getMessage());
+                refreshLayout.finishLoadmore();
             }
 
             @Override
