@@ -406,6 +406,7 @@ public class OrderListFragment extends BaseFragment {
                         });
                     } else {
                         helper.setText(R.id.tv_comment, "已评价");
+                        helper.getView(R.id.tv_comment).setOnClickListener(null);
                     }
                 } else {
                     helper.getView(R.id.tv_comment).setVisibility(View.GONE);
