@@ -19,6 +19,7 @@ import com.selvivia.shopping.model.OrderItem;
 import com.selvivia.shopping.page.MainActivity;
 import com.selvivia.shopping.page.adapter.TVPAdapter;
 import com.selvivia.shopping.view.PickerView;
+import com.zxl.zlibrary.tool.LUrlControl;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -167,5 +168,37 @@ public class RefundTest extends OrderJobTest {
         complaint.findViewById(R.id.fb_sb).performClick();
         waitUntil(() -> "提交成功".equals(toast()));
         assertTrue(complaint.isFinishing());
+    }
+
+    /** Long lists: a failed load-more keeps the refunds and loads on later; reused rows keep their own buttons. */
+    @Test
+    @Config(qualifiers = "h400dp")
+    public void longListsLoadOnAndKeepButtonsApart() {
+        for (int i = 0; i < 11; i++)
+            api("api/Memberrefund/refund_all_post", "order_id", order("1011", "20"), "type", "退款", "buyer_message", "不想要了", "refund_pic", "a.png");
+        server.refuseReturn(first("api/Memberrefund/get_refund_list").getString("refund_id"));
+        for (int i = 0; i < 8; i++) returnOf(order("1101", "30"));
+        server.acceptReturn(first("api/Returns/get_return_list").getString("refund_id"));
+        RefundActivity refunds = start(RefundActivity.class);
+        RecyclerView rv = list(refunds, 0);
+        waitUntil(() -> texts(rv).contains("平台客服"));
+        LUrlControl.setBaseUrl("http://localhost:1/");
+        scrollDown(rv, "平台客服");
+        settle();
+        assertTrue(rv.isShown());
+        LUrlControl.setBaseUrl(server.baseUrl());
+        rv.scrollBy(0, -100);
+        rv.scrollBy(0, 100000);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 11);
+        returnsTab(refunds);
+        waitUntil(() -> texts(list(refunds, 1)).contains("退货发货"));
+        scrollDown(list(refunds, 1), "退货发货");
+    }
+
+    /** Scrolls the list down step by step: only the first row, wherever its view goes, shows the button. */
+    private static void scrollDown(RecyclerView rv, String button) {
+        for (int y = 0; y < 20; y++, rv.scrollBy(0, 100))
+            for (int i = 0; i < rv.getChildCount(); i++)
+                assertEquals(rv.getChildAdapterPosition(rv.getChildAt(i)) == 0, texts(rv.getChildAt(i)).contains(button));
     }
 }

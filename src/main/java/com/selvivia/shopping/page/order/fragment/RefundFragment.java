@@ -17,6 +17,7 @@ import com.selvivia.shopping.page.order.RefundDetailActivity;
 import com.selvivia.shopping.view.RvDivider;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zxl.zlibrary.tool.LActivityTool;
+import com.zxl.zlibrary.tool.LToast;
 import com.zxl.zlibrary.tool.LogTool;
 import com.zxl.zxlapplibrary.GlideApp;
 
@@ -81,6 +82,7 @@ public class RefundFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogTool.e(TAG, e);
+                refreshLayout.finishRefresh();
                 statusView.onErrorView();
             }
 
@@ -109,7 +111,8 @@ public class RefundFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogTool.e(TAG, e);
-                statusView.onErrorView();
+                LToast.normal(e.getMessage());
+                refreshLayout.finishLoadmore();
             }
 
             @Override
@@ -157,6 +160,8 @@ public class RefundFragment extends BaseFragment {
             if (item.sellerStateV.equals("3")) {
                 helper.setVisible(R.id.tv_refund_goods, true);
                 helper.setText(R.id.tv_refund_goods, "平台客服");
+            } else {
+                helper.setVisible(R.id.tv_refund_goods, false);
             }
             helper.getView(R.id.tv_refund_goods).setOnClickListener(v -> {
                 Bundle arg = new Bundle();

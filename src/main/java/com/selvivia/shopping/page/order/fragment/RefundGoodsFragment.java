@@ -78,6 +78,7 @@ public class RefundGoodsFragment extends BaseFragment {
 			@Override
 			public void onError(Call call, Exception e, int i) {
 				LogTool.e(TAG, e);
+				refreshLayout.finishRefresh();
 				statusView.onErrorView();
 			}
 
@@ -116,6 +117,9 @@ public class RefundGoodsFragment extends BaseFragment {
 			helper.setText(R.id.tv_refund_amount, "退款金额：￥" + item.refundAmount);
 			if (item.sellerStateV.equals("2") && item.goodsStateV.equals("1")) {
 				helper.setVisible(R.id.tv_refund_goods, true);
+				helper.setText(R.id.tv_refund_goods, "退货发货");
+			} else {
+				helper.setVisible(R.id.tv_refund_goods, false);
 			}
 			RecyclerView recyclerView = helper.getView(R.id.recyclerView);
 			recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
