@@ -95,6 +95,7 @@ public class ComplaintActivity extends BaseActivity  {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogTool.e(TAG,e);
+                        LToast.normal(e.getMessage());
                     }
 
                     @Override

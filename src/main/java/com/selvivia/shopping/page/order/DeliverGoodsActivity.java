@@ -77,6 +77,7 @@ public class DeliverGoodsActivity extends BaseActivity {
         tvCompany.setOnClickListener(v -> {
             if (LEmptyTool.isEmpty(mDeliverCompanyList)){
                 LToast.normal("数据出错了，请重试");
+                initData();
             }else {
                 DeliverSelectorPop pop = new DeliverSelectorPop(this, $(R.id.ll_root), "请选择", mDeliverCompanyList, "");
                 pop.setOnSelectedListener(deliverCompany -> {

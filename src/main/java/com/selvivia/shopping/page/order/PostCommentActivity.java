@@ -120,6 +120,7 @@ public class PostCommentActivity extends BaseActivity{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogTool.e(TAG, e);
+                        LToast.normal(e.getMessage());
                     }
 
                     @Override

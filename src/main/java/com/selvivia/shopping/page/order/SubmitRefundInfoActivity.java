@@ -140,6 +140,7 @@ public class SubmitRefundInfoActivity extends BaseActivity {
                         @Override
                         public void onError(Call call, Exception e, int i) {
                             LogTool.e(TAG,e);
+                            LToast.normal(e.getMessage());
                         }
 
                         @Override
