@@ -98,6 +98,12 @@ public class AddressDialogFragment extends DialogFragment {
                         vpAdapter.notifyDataSetChanged();
                         viewPager.setCurrentItem(fragments.size()-1);
                     }else {
+                        city = null;
+                        county = null;
+                        for (int i = 1; i < fragments.size(); i++) {
+                            fragments.get(i).tabTitle = "请选择";
+                            tabLayout.getTabAt(i).setText("请选择");
+                        }
                         cityFragment.update(data.areaId);
                         viewPager.setCurrentItem(1);
                     }
@@ -119,6 +125,9 @@ public class AddressDialogFragment extends DialogFragment {
                         vpAdapter.notifyDataSetChanged();
                         viewPager.setCurrentItem(fragments.size()-1);
                     }else {
+                        county = null;
+                        fragments.get(2).tabTitle = "请选择";
+                        tabLayout.getTabAt(2).setText("请选择");
                         //切换到下个界面
                         viewPager.setCurrentItem(2);
                         countyFragment.update(data.areaId);
