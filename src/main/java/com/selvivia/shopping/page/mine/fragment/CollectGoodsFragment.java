@@ -115,6 +115,7 @@ public class CollectGoodsFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogTool.e(TAG, e);
+                refreshLayout.finishRefresh();
                 statusView.onErrorView();
             }
 
@@ -122,6 +123,9 @@ public class CollectGoodsFragment extends BaseFragment {
             public void onResponse(List<GoodsCollectItem> data, int id) {
 
                 if (LEmptyTool.isEmpty(data)) {
+                    goodsCollectItems.clear();
+                    rvAdapter.notifyDataSetChanged();
+                    refreshLayout.finishRefresh();
                     statusView.onEmptyView();
                 } else {
                     lastUpdateNum = data.size();
@@ -151,7 +155,8 @@ public class CollectGoodsFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogTool.e(TAG, e);
-                statusView.onErrorView();
+                refreshLayout.finishLoadmore();
+                LToast.normal(e.getMessage());
             }
 
             @Override
