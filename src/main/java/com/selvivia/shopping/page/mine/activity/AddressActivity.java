@@ -81,6 +81,7 @@ public class AddressActivity extends BaseActivity {
             public void onResponse(List<Address> adds, int id) {
                 if (adds == null) {
                     mNoDataView.setVisibility(View.VISIBLE);
+                    statusView.onSuccessView();
                 } else {
                     mNoDataView.setVisibility(View.GONE);
                     addressInfos.clear();
