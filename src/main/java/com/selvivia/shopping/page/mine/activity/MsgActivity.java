@@ -96,7 +96,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                         EventBus.getDefault().post(new DataEvent("msgChange"));
                     });
                     pop.showPopupWindow();
-                    return false;
+                    return true;
                 });
 
                 rvMsg.setAdapter(mAdapter);
@@ -124,7 +124,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                 mAdapter.notifyDataSetChanged();
                 llEmpty.setVisibility(View.VISIBLE);
                 llNotEmpty.setVisibility(View.GONE);
-                DataSupport.deleteAll(PushedMsg.class);
+                DataSupport.deleteAll(PushedMsg.class, "memberid = ?", pdc.mCurrentUser != null ? pdc.mCurrentUser.memberId : "-1");
             }
         });
     }
