@@ -82,12 +82,16 @@ public class TracksActivity extends BaseActivity{
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogTool.e(TAG,e);
+                refreshLayout.finishRefresh();
                 statusView.onErrorView();
             }
 
             @Override
             public void onResponse(List<BrowseRecord> browseRecords, int i) {
                 if (LEmptyTool.isEmpty(browseRecords)){
+                    mData.clear();
+                    rvAdapter.notifyDataSetChanged();
+                    refreshLayout.finishRefresh();
                     statusView.onEmptyView();
                 }else{
                     mData.clear();
@@ -114,7 +118,8 @@ public class TracksActivity extends BaseActivity{
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogTool.e(TAG,e);
-                statusView.onErrorView();
+                refreshLayout.finishLoadmore();
+                LToast.normal(e.getMessage());
             }
 
             @Override

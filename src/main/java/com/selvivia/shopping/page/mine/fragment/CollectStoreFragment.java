@@ -163,12 +163,16 @@ public class CollectStoreFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogTool.e(TAG, e);
+                refreshLayout.finishRefresh();
                 statusView.onErrorView();
             }
 
             @Override
             public void onResponse(StoreCollectItem storeCollectItem, int id) {
                 if (LEmptyTool.isEmpty(storeCollectItem.favoritesList)) {
+                    mData.clear();
+                    rvAdapter.notifyDataSetChanged();
+                    refreshLayout.finishRefresh();
                     statusView.onEmptyView();
                 } else {
                     lastUpdate = storeCollectItem.favoritesList.size();
@@ -197,7 +201,8 @@ public class CollectStoreFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogTool.e(TAG, e);
-                statusView.onErrorView();
+                refreshLayout.finishLoadmore();
+                LToast.normal(e.getMessage());
             }
 
             @Override
