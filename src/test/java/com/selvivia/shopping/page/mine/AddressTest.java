@@ -79,7 +79,11 @@ public class AddressTest extends AppTest {
     }
 
     private void pick(AddAddressActivity add, String... levels) {
-        View dialog = picker(add);
+        pick(picker(add), levels);
+    }
+
+    private void pick(View dialog, String... levels) {
+        settle();
         for (String level : levels) {
             waitUntil(() -> find(dialog, level) != null);
             click(dialog, level);
@@ -173,6 +177,35 @@ public class AddressTest extends AppTest {
         settle();
         assertEquals("福建  南平市  武夷山市", ((TextView) add.findViewById(R.id.tv_area)).getText().toString());
         assertEquals(null, add.getSupportFragmentManager().findFragmentByTag("AddressDialogFragment"));
+    }
+
+    @Test
+    public void aNewProvinceOrCityClearsWhatWasPickedBelowIt() {
+        login("teafan01", "secret123");
+        AddAddressActivity add = start(AddAddressActivity.class);
+        View dialog = picker(add);
+        TabLayout tabs = dialog.findViewById(R.id.tabLayout);
+        pick(dialog, "云南", "昆明市");
+        waitUntil(() -> tabs.getTabCount() == 3 && find(dialog, "盘龙区") != null);
+        tabs.getTabAt(0).select();
+        pick(dialog, "福建");
+        waitUntil(() -> find(dialog, "南平市") != null);
+        assertEquals("福建 请选择 请选择", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
+        tabs.getTabAt(2).select();
+        pick(dialog, "盘龙区");
+        tabs.getTabAt(1).select();
+        pick(dialog, "南平市");
+        waitUntil(() -> find(dialog, "武夷山市") != null);
+        assertEquals("福建 南平市 请选择", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
+        assertEquals("点击选择地区", text(add, R.id.tv_area));
+    }
+
+    @Test
+    public void withoutAddressesTheListStopsLoadingAndOffersToAddOne() {
+        login("teafan01", "secret123");
+        AddressActivity list = start(AddressActivity.class);
+        waitUntil(() -> list.findViewById(R.id.ll_no_data).isShown());
+        assertTrue(list.findViewById(R.id.recyclerView).isShown());
     }
 
     @Test
