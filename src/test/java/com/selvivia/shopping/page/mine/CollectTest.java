@@ -6,22 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.selvivia.shopping.App;
 import com.selvivia.shopping.AppTest;
 import com.selvivia.shopping.R;
 import com.selvivia.shopping.page.MainActivity;
+import com.selvivia.shopping.page.home.HomeTest;
 import com.selvivia.shopping.page.mine.activity.CollectActivity;
 import com.selvivia.shopping.page.mine.fragment.CollectGoodsFragment;
 import com.selvivia.shopping.page.mine.fragment.CollectStoreFragment;
 import com.selvivia.shopping.page.shopping.shoppingUI.GoodsDetailActivity;
 import com.selvivia.shopping.page.store.StoreActivity;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.zxl.zlibrary.tool.LUrlControl;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 34: the collected goods and stores from the Mine tab: open one, remove one. */
 @Config(qualifiers = "h2000dp")
@@ -31,6 +37,32 @@ public class CollectTest extends AppTest {
         for (android.support.v4.app.Fragment f : c.getSupportFragmentManager().getFragments())
             if (f.getClass() == (i == 0 ? CollectGoodsFragment.class : CollectStoreFragment.class)) return f.getView();
         throw new AssertionError("no page " + i);
+    }
+
+    @Test
+    public void aFailedLoadEndsItsSpinnerAndAnEmptyRefreshClearsTheGoods() {
+        login("teafan01", "secret123");
+        api("api/Memberfavorites/favorites_add", "goods_id", "1001");
+        CollectActivity goods = start(CollectActivity.class, new Intent(App.mApp, CollectActivity.class).putExtra("index", "goods"));
+        waitUntil(() -> texts(page(goods, 0)).contains("西湖龙井"));
+        SmartRefreshLayout refresh = page(goods, 0).findViewById(R.id.refreshLayout);
+        int toasts = ShadowToast.shownToastCount();
+        LUrlControl.setBaseUrl("http://localhost:1/");
+        HomeTest.pullUp(refresh);
+        waitUntil(() -> ShadowToast.shownToastCount() == toasts + 1);
+        assertTrue(texts(page(goods, 0)).contains("西湖龙井"));
+        HomeTest.pullUp(refresh);
+        waitUntil(() -> ShadowToast.shownToastCount() == toasts + 2);
+        refresh.autoRefresh();
+        waitUntil(() -> !refresh.isRefreshing() && texts(page(goods, 0)).contains("加载失败"));
+
+        LUrlControl.setBaseUrl(server.baseUrl());
+        AddressTest.click(page(goods, 0), "加载失败，点击重试");
+        waitUntil(() -> texts(page(goods, 0)).contains("西湖龙井"));
+        api("api/Memberfavorites/favorites_del", "fav_id", "1001");
+        refresh.autoRefresh();
+        waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(0, ((RecyclerView) page(goods, 0).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
