@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,7 +74,13 @@ public class MsgTest extends AppTest {
         MsgActivity msg = start(MsgActivity.class);
         assertEquals(2, rows(msg).getChildCount());
 
-        rows(msg).getChildAt(0).performLongClick();
+        View row = rows(msg).getChildAt(0);
+        long t = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        passTime();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(DataSupport.where("noticeid = ?", "1").find(PushedMsg.class).get(0).read);
         AddressTest.ok(msg);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("订单已签收", ((TextView) rows(msg).getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
