@@ -18,6 +18,7 @@ import com.selvivia.shopping.view.RvDivider;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zxl.zlibrary.tool.LActivityTool;
 import com.zxl.zlibrary.tool.LEmptyTool;
+import com.zxl.zlibrary.tool.LToast;
 import com.zxl.zlibrary.tool.LogTool;
 import com.zxl.zxlapplibrary.GlideApp;
 
@@ -126,6 +127,7 @@ public class TeaMarkerListFragment extends BaseFragment {
             public void onError(Call call, Exception e, int i) {
                 LogTool.e(TAG , e);
                 refreshLayout.finishLoadmore();
+                LToast.normal(e.getMessage());
                 if (articles.isEmpty()) {
                     statusView.onErrorView();
                 }

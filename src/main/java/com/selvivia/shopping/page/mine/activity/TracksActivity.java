@@ -120,6 +120,9 @@ public class TracksActivity extends BaseActivity{
                 LogTool.e(TAG,e);
                 refreshLayout.finishLoadmore();
                 LToast.normal(e.getMessage());
+                if (mData.isEmpty()) {
+                    statusView.onErrorView();
+                }
             }
 
             @Override

@@ -157,6 +157,9 @@ public class CollectGoodsFragment extends BaseFragment {
                 LogTool.e(TAG, e);
                 refreshLayout.finishLoadmore();
                 LToast.normal(e.getMessage());
+                if (goodsCollectItems.isEmpty()) {
+                    statusView.onErrorView();
+                }
             }
 
             @Override

@@ -203,6 +203,9 @@ public class CollectStoreFragment extends BaseFragment {
                 LogTool.e(TAG, e);
                 refreshLayout.finishLoadmore();
                 LToast.normal(e.getMessage());
+                if (mData.isEmpty()) {
+                    statusView.onErrorView();
+                }
             }
 
             @Override

@@ -216,6 +216,9 @@ public class OrderListFragment extends BaseFragment {
                 LogTool.e(TAG, e);
                 LToast.normal(e.getMessage());
                 refreshLayout.finishLoadmore();
+                if (mOrderItems.isEmpty()) {
+                    statusView.onErrorView();
+                }
             }
 
             @Override

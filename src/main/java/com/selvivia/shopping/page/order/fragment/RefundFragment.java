@@ -113,6 +113,9 @@ public class RefundFragment extends BaseFragment {
                 LogTool.e(TAG, e);
                 LToast.normal(e.getMessage());
                 refreshLayout.finishLoadmore();
+                if (refundLists.isEmpty()) {
+                    statusView.onErrorView();
+                }
             }
 
             @Override

@@ -211,6 +211,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogTool.e(TAG, e);
+                        LToast.normal(e.getMessage());
                         smartRefreshLayout.finishLoadmore();
                     }
 
