@@ -784,6 +784,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, Vie
                     if (!"0".equals(item.xianshiRecommend)){
                         holder.setText(R.id.tv_flash_price, "促￥" + item.xianshiPrice);
                         holder.setText(R.id.tv_price, "市场价￥" + item.goodsPrice);
+                        holder.setVisible(R.id.tv_price, true);
                     } else {
                         holder.setText(R.id.tv_flash_price, "市场价￥" + item.goodsPrice);
                         holder.setVisible(R.id.tv_price,false);
