@@ -34,6 +34,7 @@ import com.zxl.zlibrary.view.LCheckBox;
 import com.zxl.zlibrary.view.LClearEditText;
 import com.zxl.zlibrary.view.LTitleBarView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -60,7 +61,7 @@ public class BuyCartsActivity extends BaseActivity {
     private String paySn;
     private TextView tvAllGoodsMoney;
     private TextView tvFreeFreight;
-    private LCheckBox checkBox;
+    private List<LCheckBox> checkBoxes = new ArrayList<>();
     private boolean isRefund;
 
 
@@ -172,7 +173,7 @@ public class BuyCartsActivity extends BaseActivity {
                 LToast.normal("数据出错了");
                 return;
             }
-            if (LEmptyTool.isNotEmpty(checkBox)){
+            for (LCheckBox checkBox : checkBoxes){
                 if (!checkBox.isChecked()){
                     LToast.normal("要购买该商品，必须先同意不支持退货条款！");
                     return;
@@ -281,8 +282,9 @@ public class BuyCartsActivity extends BaseActivity {
             helper.setText(R.id.tv_goods_price, "￥" + item.goodsPrice);
             helper.setText(R.id.tv_count, "x" + item.goodsNum);
             helper.setVisible(R.id.ll_is_refund, !item.isRefund);
+            checkBoxes.remove(helper.getView(R.id.checkbox));
             if (!item.isRefund) {
-                checkBox = helper.getView(R.id.checkbox);
+                checkBoxes.add(helper.getView(R.id.checkbox));
             }
         }
     }
