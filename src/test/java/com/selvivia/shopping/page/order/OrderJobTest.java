@@ -1,10 +1,12 @@
 package com.selvivia.shopping.page.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
@@ -12,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.selvivia.shopping.AppTest;
+import com.zxl.zlibrary.tool.LUrlControl;
 
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -28,6 +31,18 @@ public abstract class OrderJobTest extends AppTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private String addressId;
+
+    /** Reaching the end while the backend is away keeps the list; once it is back, the next pull-up loads the 11th row. */
+    protected void loadMoreFailsThenLoadsOn(RecyclerView rv, Runnable toTheEnd) {
+        LUrlControl.setBaseUrl("http://localhost:1/");
+        toTheEnd.run();
+        settle();
+        assertTrue(rv.isShown());
+        LUrlControl.setBaseUrl(server.baseUrl());
+        rv.scrollBy(0, -100);
+        rv.scrollBy(0, 100000);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 11);
+    }
 
     /** A new order of one goods in the given state ("0", "10" … "40"); the first call logs a buyer in. */
     protected String order(String goodsId, String state) {

@@ -59,14 +59,7 @@ public class OrderTest extends OrderJobTest {
         View all = ((TVPAdapter) pager.getAdapter()).getItem(0).getView();
         RecyclerView rv = all.findViewById(R.id.recyclerView);
         waitUntil(() -> rv.getAdapter().getItemCount() == 10);
-        LUrlControl.setBaseUrl("http://localhost:1/");
-        rv.scrollBy(0, 100000);
-        settle();
-        assertTrue(rv.isShown());
-        LUrlControl.setBaseUrl(server.baseUrl());
-        rv.scrollBy(0, -100);
-        rv.scrollBy(0, 100000);
-        waitUntil(() -> rv.getAdapter().getItemCount() == 11);
+        loadMoreFailsThenLoadsOn(rv, () -> rv.scrollBy(0, 100000));
         rv.scrollToPosition(0);
         waitUntil(() -> item(rv, "待收货") != null);
 

@@ -19,7 +19,6 @@ import com.selvivia.shopping.model.OrderItem;
 import com.selvivia.shopping.page.MainActivity;
 import com.selvivia.shopping.page.adapter.TVPAdapter;
 import com.selvivia.shopping.view.PickerView;
-import com.zxl.zlibrary.tool.LUrlControl;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -182,14 +181,7 @@ public class RefundTest extends OrderJobTest {
         RefundActivity refunds = start(RefundActivity.class);
         RecyclerView rv = list(refunds, 0);
         waitUntil(() -> texts(rv).contains("平台客服"));
-        LUrlControl.setBaseUrl("http://localhost:1/");
-        scrollDown(rv, "平台客服");
-        settle();
-        assertTrue(rv.isShown());
-        LUrlControl.setBaseUrl(server.baseUrl());
-        rv.scrollBy(0, -100);
-        rv.scrollBy(0, 100000);
-        waitUntil(() -> rv.getAdapter().getItemCount() == 11);
+        loadMoreFailsThenLoadsOn(rv, () -> scrollDown(rv, "平台客服"));
         returnsTab(refunds);
         waitUntil(() -> texts(list(refunds, 1)).contains("退货发货"));
         scrollDown(list(refunds, 1), "退货发货");
