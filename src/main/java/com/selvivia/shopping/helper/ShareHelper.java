@@ -1,5 +1,6 @@
 package com.selvivia.shopping.helper;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
@@ -91,7 +92,7 @@ public class ShareHelper {
         public void show() {
             mPop = new PopupWindow(createShareGridView(getContext(), getItemClickListener()),
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            mPop.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+            mPop.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             mPop.setOutsideTouchable(true);
             OnShareSelectorDismissListener l = getDismissListener();
             mPop.setOnDismissListener(() -> l.onDismiss());
