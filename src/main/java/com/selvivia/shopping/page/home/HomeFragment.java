@@ -650,7 +650,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, Vie
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
                 holder.setText(R.id.tv_menu_title_home, "" + Constants.ITEM_NAMES[position]);
-                holder.setImageResource(R.id.iv_menu_home, Constants.IMG_URLS[position]);
+                holder.setImageResource(R.id.iv_menu_home, Constants.IMG_IDS[position]);
                 holder.getView(R.id.ll_view).setOnClickListener(v -> {
                     switch (Constants.ITEM_NAMES[position]){
                         case "一键选茶":
