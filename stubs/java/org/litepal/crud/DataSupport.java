@@ -28,18 +28,18 @@ public class DataSupport implements Serializable {
         ContentValues values = new ContentValues();
         try {
             for (Field f : fields(getClass())) {
-                Object v = f.get(this);
-                String c = f.getName().toLowerCase();
-                if (v == null) {
-                    values.putNull(c);
-                } else if (v instanceof Boolean) {
-                    values.put(c, (Boolean) v ? 1 : 0);
-                } else if (v instanceof Double || v instanceof Float) {
-                    values.put(c, ((Number) v).doubleValue());
-                } else if (v instanceof Number) {
-                    values.put(c, ((Number) v).longValue());
+                Object value = f.get(this);
+                String column = f.getName().toLowerCase();
+                if (value == null) {
+                    values.putNull(column);
+                } else if (value instanceof Boolean) {
+                    values.put(column, (Boolean) value ? 1 : 0);
+                } else if (value instanceof Double || value instanceof Float) {
+                    values.put(column, ((Number) value).doubleValue());
+                } else if (value instanceof Number) {
+                    values.put(column, ((Number) value).longValue());
                 } else {
-                    values.put(c, v.toString());
+                    values.put(column, value.toString());
                 }
             }
         } catch (IllegalAccessException e) {
