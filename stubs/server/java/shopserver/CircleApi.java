@@ -98,7 +98,7 @@ class CircleApi {
     static JSONObject view(Store st, JSONObject c, JSONObject m) {
         JSONObject master = st.memberById(c.getString("circle_masterid"));
         String id = c.getString("circle_id"), status = c.getString("circle_status");
-        JSONObject v = o("circle_id", id, "circle_name", c.getString("circle_name"), "circle_desc", c.getString("circle_desc"),
+        return o("circle_id", id, "circle_name", c.getString("circle_name"), "circle_desc", c.getString("circle_desc"),
                 "circle_img", c.getString("circle_img"), "circle_masterid", c.getString("circle_masterid"),
                 "circle_mastername", master == null ? "" : Store.memberName(master), "circle_notice", c.getString("circle_notice"),
                 "circle_pursuereason", c.getString("circle_pursuereason"), "circle_status", status,
@@ -108,7 +108,6 @@ class CircleApi {
                 "circle_thcount", String.valueOf(filter(st.topics, t -> t.getString("circle_id").equals(id)).size()),
                 "new_verifycount", String.valueOf(filter(st.circleMembers, x -> x.getString("circle_id").equals(id) && "0".equals(x.getString("state"))).size()),
                 "is_in", isIn(st, c, m));
-        return v;
     }
 
     static List<JSONObject> views(Req r, List<JSONObject> l) {
