@@ -37,7 +37,7 @@ class CartOrderApi {
         s.on("api/Memberbuy/buy_step1_cart", CartOrderApi::buyCart);
         s.on("api/Memberbuy/default_address", r -> {
             JSONObject a = find(UserApi.addressesOf(r.st, r.user()), "is_default", "1");
-            return o("address_info", a == null ? null : a, "inv_info", o("content", "不需要发票"), "vat_deny", true);
+            return o("address_info", a, "inv_info", o("content", "不需要发票"), "vat_deny", true);
         });
         s.on("api/Memberbuy/buy_step2", CartOrderApi::submitGoods);
         s.on("api/Memberbuy/buy_step2_cart", CartOrderApi::submitCarts);
