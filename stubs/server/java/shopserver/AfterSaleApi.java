@@ -41,14 +41,14 @@ class AfterSaleApi {
                 cats.add(o("ac_id", c.getIntValue("ac_id"), "ac_parent_id", 0, "ac_code", 0, "ac_name", c.getString("ac_name"), "ac_sort", ++sort));
             return o("cat_list", cats, "site_qq", r.st.seed.getString("site_qq"));
         });
-        s.on("api/Article/article_list", r -> filter(list(r.st.seed, "complaint_articles"), a -> a.getString("ac_id").equals(r.s("ac_id"))));
+        s.on("api/Article/article_list", r -> filter(list(r.st.seed, "complaint_articles"), a -> a.getString("ac_id").equals(r.param("ac_id"))));
         s.on("api/Mallconsult/mall_consult_form", r -> list(r.st.seed, "consult_types"));
         s.on("api/Mallconsult/save_mallconsult", r -> {
             JSONObject m = r.user();
-            if (r.s("consult_content").isEmpty()) throw fail("咨询内容不能为空");
-            if (find(list(r.st.seed, "consult_types"), "mct_id", r.s("type_id")) == null) throw fail("请选择咨询类型");
-            r.st.consults.add(o("member_id", m.getString("member_id"), "type_id", r.s("type_id"), "content", r.s("consult_content"),
-                    "order_sn", r.s("order_sn"), "time", Store.secs()));
+            if (r.param("consult_content").isEmpty()) throw fail("咨询内容不能为空");
+            if (find(list(r.st.seed, "consult_types"), "mct_id", r.param("type_id")) == null) throw fail("请选择咨询类型");
+            r.st.consults.add(o("member_id", m.getString("member_id"), "type_id", r.param("type_id"), "content", r.param("consult_content"),
+                    "order_sn", r.param("order_sn"), "time", Store.secs()));
             r.msg = "提交成功";
             return "1";
         });
@@ -119,7 +119,7 @@ class AfterSaleApi {
     }
 
     static Object refundDetail(Req r) {
-        JSONObject f = refund(r, r.s("refund_id"));
+        JSONObject f = refund(r, r.param("refund_id"));
         JSONObject d = o("seller_state", sellerText(f.getString("seller_state")), "admin_state", adminText(f.getString("admin_state")),
                 "add_time", Store.time(f.getLongValue("add_time")), "goods_img_360", f.getString("goods_image"), "admin_message", "");
         for (String k : new String[]{"refund_id", "refund_sn", "store_id", "store_name", "goods_id", "order_id", "order_sn", "refund_amount",
@@ -138,7 +138,7 @@ class AfterSaleApi {
     }
 
     static Object refundAllForm(Req r) {
-        JSONObject o = orderOf(r, r.s("order_id"));
+        JSONObject o = orderOf(r, r.param("order_id"));
         List<JSONObject> goods = new ArrayList<>();
         for (JSONObject g : list(o, "goods"))
             goods.add(o("goods_id", g.getString("goods_id"), "goods_name", g.getString("goods_name"), "goods_img_360", g.getString("goods_image"),
@@ -150,7 +150,7 @@ class AfterSaleApi {
 
     static List<String> pics(Req r) {
         List<String> l = new ArrayList<>();
-        for (String p : r.s("refund_pic").split(",")) if (!p.trim().isEmpty()) l.add(p.trim());
+        for (String p : r.param("refund_pic").split(",")) if (!p.trim().isEmpty()) l.add(p.trim());
         return l;
     }
 
@@ -161,15 +161,15 @@ class AfterSaleApi {
         for (JSONObject g : lines)
             goods.add(o("goods_id", g.getString("goods_id"), "goods_name", g.getString("goods_name"), "goods_img_360", g.getString("goods_image"),
                     "goods_spec", g.getString("goods_spec")));
-        JSONObject reason = find(list(st.seed, "refund_reasons"), "reason_id", r.s("reason_id"));
+        JSONObject reason = find(list(st.seed, "refund_reasons"), "reason_id", r.param("reason_id"));
         String id = st.id();
         JSONObject f = o("refund_id", id, "refund_sn", "6000" + Store.secs() + id, "order_id", o.getString("order_id"), "order_sn", o.getString("order_sn"),
                 "store_id", o.getString("store_id"), "store_name", o.getString("store_name"), "buyer_id", o.getString("buyer_id"),
                 "goods_id", line == null ? "0" : line.getString("goods_id"), "order_goods_id", line == null ? "0" : line.getString("rec_id"),
                 "goods_name", lines.get(0).getString("goods_name") + (lines.size() > 1 ? " 等" + lines.size() + "件" : ""),
                 "goods_image", lines.get(0).getString("goods_image"), "goods_num", line == null ? "1" : line.getString("goods_num"),
-                "refund_amount", amount, "refund_type", type, "return_type", type, "reason_id", r.s("reason_id"),
-                "reason_info", reason == null ? "" : reason.getString("reason_info"), "buyer_message", r.s("buyer_message"),
+                "refund_amount", amount, "refund_type", type, "return_type", type, "reason_id", r.param("reason_id"),
+                "reason_info", reason == null ? "" : reason.getString("reason_info"), "buyer_message", r.param("buyer_message"),
                 "pics", pics(r), "seller_state", "1", "seller_message", "", "admin_state", "1", "goods_state", "1",
                 "express_id", "", "invoice_no", "", "add_time", Store.secs(), "goods_list", goods);
         st.refunds.add(0, f);
@@ -180,11 +180,11 @@ class AfterSaleApi {
 
     /** A refund or return of the whole order. */
     static Object refundAllPost(Req r) {
-        JSONObject o = orderOf(r, r.s("order_id"));
-        String type = typeOf(r.s("type"));
+        JSONObject o = orderOf(r, r.param("order_id"));
+        String type = typeOf(r.param("type"));
         if (!("1".equals(type) ? "20" : "30").equals(o.getString("order_state")) || CartOrderApi.locked(o)) throw fail("该订单不能申请" + ("1".equals(type) ? "退款" : "退货"));
         if (pics(r).isEmpty()) throw fail("请上传凭证");
-        if (r.s("buyer_message").isEmpty()) throw fail("请填写说明");
+        if (r.param("buyer_message").isEmpty()) throw fail("请填写说明");
         newRefund(r, o, type, o.getString("order_amount"), null);
         r.msg = "提交成功";
         return "1";
@@ -197,7 +197,7 @@ class AfterSaleApi {
     }
 
     static Object returnForm(Req r) {
-        JSONObject o = orderOf(r, r.s("order_id")), g = line(o, r.s("order_goods_id"));
+        JSONObject o = orderOf(r, r.param("order_id")), g = line(o, r.param("order_goods_id"));
         String pay = money(g.getDoubleValue("goods_price") * g.getIntValue("goods_num"));
         return o("order", o("order_id", o.getString("order_id"), "order_sn", o.getString("order_sn"), "order_amount", o.getString("order_amount"),
                 "order_type", "1", "store_name", o.getString("store_name"), "store_id", o.getString("store_id")),
@@ -209,24 +209,24 @@ class AfterSaleApi {
 
     /** A refund ("1") or return ("2") of one order line. */
     static Object returnPost(Req r) {
-        JSONObject o = orderOf(r, r.s("order_id")), g = line(o, r.s("order_goods_id"));
+        JSONObject o = orderOf(r, r.param("order_id")), g = line(o, r.param("order_goods_id"));
         String state = o.getString("order_state");
         if (!"20".equals(state) && !"30".equals(state) || CartOrderApi.locked(o)) throw fail("该订单不能申请退款");
         if (refundOfLine(r.st, g.getString("rec_id")) != null) throw fail("该商品已申请过退款");
-        if (find(list(r.st.seed, "refund_reasons"), "reason_id", r.s("reason_id")) == null) throw fail("请选择退款原因");
-        newRefund(r, o, typeOf(r.s("refund_type")), money(g.getDoubleValue("goods_price") * g.getIntValue("goods_num")), g);
+        if (find(list(r.st.seed, "refund_reasons"), "reason_id", r.param("reason_id")) == null) throw fail("请选择退款原因");
+        newRefund(r, o, typeOf(r.param("refund_type")), money(g.getDoubleValue("goods_price") * g.getIntValue("goods_num")), g);
         r.msg = "申请成功";
         return "1";
     }
 
     /** The buyer ships the returned goods (after the seller agreed). */
     static Object shipPost(Req r) {
-        JSONObject f = refund(r, r.s("return_id"));
+        JSONObject f = refund(r, r.param("return_id"));
         if (!"2".equals(f.getString("seller_state")) || !"1".equals(f.getString("goods_state"))) throw fail("当前状态不能发货");
-        if (find(list(r.st.seed, "express"), "e_code", r.s("express_id")) == null) throw fail("请选择物流公司");
-        if (r.s("invoice_no").length() < 6) throw fail("请输入正确订单号");
-        f.put("express_id", r.s("express_id"));
-        f.put("invoice_no", r.s("invoice_no"));
+        if (find(list(r.st.seed, "express"), "e_code", r.param("express_id")) == null) throw fail("请选择物流公司");
+        if (r.param("invoice_no").length() < 6) throw fail("请输入正确订单号");
+        f.put("express_id", r.param("express_id"));
+        f.put("invoice_no", r.param("invoice_no"));
         f.put("goods_state", "2");
         f.put("ship_time", Store.secs());
         r.msg = "发货成功";
@@ -263,15 +263,15 @@ class AfterSaleApi {
     // ---- reviews ----
 
     static Object saveEvaluation(Req r) {
-        JSONObject m = r.user(), o = orderOf(r, r.s("order_id")), g = line(o, r.s("rec_id"));
+        JSONObject m = r.user(), o = orderOf(r, r.param("order_id")), g = line(o, r.param("rec_id"));
         if (!"40".equals(o.getString("order_state"))) throw fail("订单完成后才能评价");
         if (!"0".equals(g.getString("is_evaluate"))) throw fail("该商品已评价");
-        if (r.s("comment").isEmpty()) throw fail("请填写评价内容");
-        double score = Math.max(1, Math.min(5, Math.round(r.d("score", 5))));
+        if (r.param("comment").isEmpty()) throw fail("请填写评价内容");
+        double score = Math.max(1, Math.min(5, Math.round(r.doubleParam("score", 5))));
         r.st.evals.add(0, o("geval_id", r.st.id(), "geval_orderid", o.getString("order_id"), "geval_orderno", o.getString("order_sn"),
                 "geval_ordergoodsid", g.getString("rec_id"), "geval_goodsid", g.getString("goods_id"), "commonid", g.getString("commonid"),
                 "geval_goodsname", g.getString("goods_name"), "geval_goodsprice", g.getString("goods_price"), "geval_goodsimage", g.getString("goods_image"),
-                "geval_scores", String.valueOf((int) score), "geval_content", r.s("comment"), "geval_isanonymous", "1".equals(r.s("anony")) ? "1" : "0",
+                "geval_scores", String.valueOf((int) score), "geval_content", r.param("comment"), "geval_isanonymous", "1".equals(r.param("anony")) ? "1" : "0",
                 "geval_addtime", Store.secs(), "geval_storeid", o.getString("store_id"), "geval_storename", o.getString("store_name"),
                 "geval_frommemberid", m.getString("member_id"), "geval_frommembername", Store.memberName(m), "images", names(r),
                 "again_time", 0L, "again_content", "", "again_images", new JSONArray()));
@@ -283,7 +283,7 @@ class AfterSaleApi {
 
     static JSONArray names(Req r) {
         JSONArray a = new JSONArray();
-        for (String n : r.s("evaluate_image").split(",")) if (r.st.uploads.containsKey(n.trim())) a.add(n.trim());
+        for (String n : r.param("evaluate_image").split(",")) if (r.st.uploads.containsKey(n.trim())) a.add(n.trim());
         return a;
     }
 
@@ -296,21 +296,21 @@ class AfterSaleApi {
     }
 
     static Object saveAgain(Req r) {
-        JSONObject e = evaluation(r, r.s("order_id"), r.s("goods_id"));
-        if (e == null || !e.getString("geval_id").equals(r.s("geval_id"))) throw fail("首次评价信息获取失败");
+        JSONObject e = evaluation(r, r.param("order_id"), r.param("goods_id"));
+        if (e == null || !e.getString("geval_id").equals(r.param("geval_id"))) throw fail("首次评价信息获取失败");
         if (e.getLongValue("again_time") > 0) throw fail("已追加过评价");
-        if (r.s("comment").isEmpty()) throw fail("请填写评价内容");
-        e.put("again_content", r.s("comment"));
+        if (r.param("comment").isEmpty()) throw fail("请填写评价内容");
+        e.put("again_content", r.param("comment"));
         e.put("again_images", names(r));
         e.put("again_time", Store.secs());
-        JSONObject o = orderOf(r, r.s("order_id"));
+        JSONObject o = orderOf(r, r.param("order_id"));
         line(o, e.getString("geval_ordergoodsid")).put("is_evaluate", "2");
         r.msg = "评论保存成功";
         return "1";
     }
 
     static Object loadEvaluation(Req r) {
-        JSONObject e = evaluation(r, r.s("order_id"), r.s("goods_id"));
+        JSONObject e = evaluation(r, r.param("order_id"), r.param("goods_id"));
         if (e == null) return "";
         JSONObject c = new JSONObject(true);
         for (String k : new String[]{"geval_id", "geval_orderid", "geval_orderno", "geval_ordergoodsid", "geval_goodsid", "geval_goodsname",

@@ -27,7 +27,7 @@ class CartOrderApi {
         s.on("api/Membercart/cart_add", CartOrderApi::cartAdd);
         s.on("api/Membercart/cart_del", r -> {
             JSONObject m = r.user();
-            List<String> ids = Arrays.asList(r.s("cart_id").split("[,/]"));
+            List<String> ids = Arrays.asList(r.param("cart_id").split("[,/]"));
             r.st.carts.removeIf(c -> c.getString("buyer_id").equals(m.getString("member_id")) && ids.contains(c.getString("cart_id")));
             r.msg = "删除成功";
             return "1";
@@ -115,8 +115,8 @@ class CartOrderApi {
     }
 
     static Object cartAdd(Req r) {
-        JSONObject m = r.user(), k = r.st.sku(r.s("goods_id"));
-        int qty = r.i("quantity", 1);
+        JSONObject m = r.user(), k = r.st.sku(r.param("goods_id"));
+        int qty = r.intParam("quantity", 1);
         if (qty < 1) throw fail("购买数量不正确");
         if (!r.st.onSale(k)) throw fail("该商品已下架");
         JSONObject line = null;
@@ -136,8 +136,8 @@ class CartOrderApi {
     }
 
     static Object cartEdit(Req r) {
-        JSONObject line = cartLine(r, r.s("cart_id")), k = r.st.sku(line.getString("goods_id"));
-        int qty = r.i("quantity", 0);
+        JSONObject line = cartLine(r, r.param("cart_id")), k = r.st.sku(line.getString("goods_id"));
+        int qty = r.intParam("quantity", 0);
         if (qty < 1) throw fail("购买数量不正确");
         if (qty > k.getIntValue("stock")) throw fail("库存不足");
         line.put("goods_num", qty);
@@ -166,8 +166,8 @@ class CartOrderApi {
 
     static Object buyNow(Req r) {
         r.user();
-        JSONObject k = r.st.sku(r.s("goods_id")), s = r.st.storeOf(k);
-        int num = r.i("quantity", 1);
+        JSONObject k = r.st.sku(r.param("goods_id")), s = r.st.storeOf(k);
+        int num = r.intParam("quantity", 1);
         checkStock(r.st, k, num);
         double goods = r.st.price(k) * num, freight = r.st.freight(s, goods);
         return o("sum", money(goods + freight), "freight", money(freight), "buy_goods_info", buyGoods(r.st, k, num, ""), "is_book", "0");
@@ -176,7 +176,7 @@ class CartOrderApi {
     /** The cart lines named in cart_id ("12/15"), checked. */
     static List<JSONObject> lines(Req r) {
         List<JSONObject> l = new ArrayList<>();
-        for (String id : r.s("cart_id").split("[/,]")) {
+        for (String id : r.param("cart_id").split("[/,]")) {
             if (id.isEmpty()) continue;
             JSONObject line = cartLine(r, id);
             checkStock(r.st, r.st.sku(line.getString("goods_id")), line.getIntValue("goods_num"));
@@ -237,7 +237,7 @@ class CartOrderApi {
         JSONObject o = o("order_id", id, "order_sn", "8000" + Store.secs() + id, "pay_sn", paySn, "store_id", storeId,
                 "store_name", s.getString("store_name"), "buyer_id", m.getString("member_id"), "buyer_name", Store.memberName(m),
                 "order_state", "10", "goods_amount", money(total), "shipping_fee", money(freight), "order_amount", money(total + freight),
-                "add_time", Store.secs(), "payment_time", 0L, "shipping_time", 0L, "finnshed_time", 0L, "order_message", r.s("pay_message"),
+                "add_time", Store.secs(), "payment_time", 0L, "shipping_time", 0L, "finnshed_time", 0L, "order_message", r.param("pay_message"),
                 "reciver_name", addr.getString("true_name"), "reciver_phone", addr.getString("mob_phone"),
                 "reciver_addr", addr.getString("area_info") + " " + addr.getString("address"), "lock_state", "0", "refund_state", "0",
                 "evaluation_state", "0", "delete_state", "0", "shipping_code", "", "express", "", "goods", goods);
@@ -246,7 +246,7 @@ class CartOrderApi {
     }
 
     static JSONObject checkoutAddress(Req r, JSONObject m) {
-        JSONObject a = find(UserApi.addressesOf(r.st, m), "address_id", r.s("address_id"));
+        JSONObject a = find(UserApi.addressesOf(r.st, m), "address_id", r.param("address_id"));
         if (a == null) throw fail("请添加地址");
         return a;
     }
@@ -256,8 +256,8 @@ class CartOrderApi {
     }
 
     static Object submitGoods(Req r) {
-        JSONObject m = r.user(), a = checkoutAddress(r, m), k = r.st.sku(r.s("goods_id"));
-        int num = r.i("quantity", 1);
+        JSONObject m = r.user(), a = checkoutAddress(r, m), k = r.st.sku(r.param("goods_id"));
+        int num = r.intParam("quantity", 1);
         checkStock(r.st, k, num);
         String sn = paySn(r.st);
         newOrder(r, m, a, r.st.storeOf(k).getString("store_id"), java.util.Collections.singletonList(new Object[]{k, num}), sn);
@@ -286,7 +286,7 @@ class CartOrderApi {
     }
 
     static JSONObject order(Req r) {
-        JSONObject o = find(ordersOf(r.st, r.user()), "order_id", r.s("order_id"));
+        JSONObject o = find(ordersOf(r.st, r.user()), "order_id", r.param("order_id"));
         if (o == null) throw fail("订单不存在");
         return o;
     }
@@ -333,7 +333,7 @@ class CartOrderApi {
     }
 
     static Object orderList(Req r) {
-        String t = r.s("state_type");
+        String t = r.param("state_type");
         String state = t.equals("state_new") ? "10" : t.equals("state_nosend") ? "20" : t.equals("state_send") ? "30"
                 : t.equals("state_finish") ? "40" : t.equals("state_cancel") ? "0" : null;
         List<JSONObject> l = new ArrayList<>();
@@ -401,18 +401,18 @@ class CartOrderApi {
     /** The order string the Alipay SDK would sign for this pay_sn. */
     static Object alipay(Req r) {
         JSONObject m = r.user();
-        List<JSONObject> l = filter(unpaid(r.st, r.s("pay_sn")), o -> o.getString("buyer_id").equals(m.getString("member_id")));
+        List<JSONObject> l = filter(unpaid(r.st, r.param("pay_sn")), o -> o.getString("buyer_id").equals(m.getString("member_id")));
         if (l.isEmpty()) throw fail("订单不存在或已支付");
         double sum = 0;
         for (JSONObject o : l) sum += o.getDoubleValue("order_amount");
-        return o("signStr", "out_trade_no=" + r.s("pay_sn") + "&total_amount=" + money(sum) + "&subject=" + l.get(0).getString("store_name")
+        return o("signStr", "out_trade_no=" + r.param("pay_sn") + "&total_amount=" + money(sum) + "&subject=" + l.get(0).getString("store_name")
                 + "订单&notify_url=" + r.st.base + "api/Payment/notify");
     }
 
     /** The payment platform's notification: every order of the pay_sn goes from 10 to 20. */
     static Object notifyPaid(Req r) {
-        if (!"TRADE_SUCCESS".equals(r.s("trade_status"))) throw fail("交易未成功");
-        List<JSONObject> l = unpaid(r.st, r.s("out_trade_no"));
+        if (!"TRADE_SUCCESS".equals(r.param("trade_status"))) throw fail("交易未成功");
+        List<JSONObject> l = unpaid(r.st, r.param("out_trade_no"));
         if (l.isEmpty()) throw fail("订单不存在或已支付");
         for (JSONObject o : l) {
             o.put("order_state", "20");
@@ -435,8 +435,8 @@ class CartOrderApi {
 
     /** The logistics page of an order, from its shipping state. */
     static String deliveryPage(Req r) {
-        JSONObject m = r.st.tokens.get(r.s("key"));
-        JSONObject o = m == null ? null : find(ordersOf(r.st, m), "order_id", r.s("order_id"));
+        JSONObject m = r.st.tokens.get(r.param("key"));
+        JSONObject o = m == null ? null : find(ordersOf(r.st, m), "order_id", r.param("order_id"));
         StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>物流信息</title></head><body><h3>物流信息</h3>");
         if (o == null) return b.append("<p>请先登录</p></body></html>").toString();

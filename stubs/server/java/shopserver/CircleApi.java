@@ -28,8 +28,8 @@ class CircleApi {
             JSONObject m = r.user();
             return views(r, filter(r.st.circles, c -> isIn(r.st, c, m) > 0));
         });
-        s.on("api/Circle/search", r -> views(r, filter(open(r.st), c -> c.getString("circle_name").contains(r.s("keyword"))
-                || c.getString("circle_desc").contains(r.s("keyword")))));
+        s.on("api/Circle/search", r -> views(r, filter(open(r.st), c -> c.getString("circle_name").contains(r.param("keyword"))
+                || c.getString("circle_desc").contains(r.param("keyword")))));
         s.on("api/Circle/circle_info", r -> view(r.st, circle(r), r.member()));
         s.on("api/Circle/create", CircleApi::create);
         s.on("api/Circle/apply_join", CircleApi::join);
@@ -44,10 +44,10 @@ class CircleApi {
         s.on("api/Circle/manage_edit", r -> {
             JSONObject m = r.user(), c = circle(r);
             if (!m.getString("member_id").equals(c.getString("circle_masterid"))) throw fail("只有圈主可以管理圈子");
-            if (r.s("circle_desc").isEmpty()) throw fail("圈子简介不能为空");
-            if (r.s("circle_notice").isEmpty()) throw fail("圈子公告不能为空");
-            c.put("circle_desc", r.s("circle_desc"));
-            c.put("circle_notice", r.s("circle_notice"));
+            if (r.param("circle_desc").isEmpty()) throw fail("圈子简介不能为空");
+            if (r.param("circle_notice").isEmpty()) throw fail("圈子公告不能为空");
+            c.put("circle_desc", r.param("circle_desc"));
+            c.put("circle_notice", r.param("circle_notice"));
             c.put("circle_noticetime", Store.secs());
             if (!r.files.isEmpty()) c.put("circle_img", r.st.url("upload/" + r.st.save(r.files.get(0))));
             r.msg = "设置成功";
@@ -77,7 +77,7 @@ class CircleApi {
     }
 
     static JSONObject circle(Req r) {
-        JSONObject c = find(r.st.circles, "circle_id", r.s("circle_id"));
+        JSONObject c = find(r.st.circles, "circle_id", r.param("circle_id"));
         if (c == null) throw fail("圈子不存在");
         return c;
     }
@@ -119,13 +119,13 @@ class CircleApi {
 
     static Object create(Req r) {
         JSONObject m = r.user();
-        if (r.s("circle_name").isEmpty()) throw fail("圈子名称不能为空");
-        if (r.s("circle_desc").isEmpty()) throw fail("圈子简介不能为空");
-        if (r.s("circle_pursuereason").isEmpty()) throw fail("申请理由不能为空");
-        if (find(r.st.circles, "circle_name", r.s("circle_name")) != null) throw fail("圈子名称已存在");
-        JSONObject c = o("circle_id", r.st.id(), "circle_name", r.s("circle_name"), "circle_desc", r.s("circle_desc"),
+        if (r.param("circle_name").isEmpty()) throw fail("圈子名称不能为空");
+        if (r.param("circle_desc").isEmpty()) throw fail("圈子简介不能为空");
+        if (r.param("circle_pursuereason").isEmpty()) throw fail("申请理由不能为空");
+        if (find(r.st.circles, "circle_name", r.param("circle_name")) != null) throw fail("圈子名称已存在");
+        JSONObject c = o("circle_id", r.st.id(), "circle_name", r.param("circle_name"), "circle_desc", r.param("circle_desc"),
                 "circle_img", r.st.base + "img/circle.png", "circle_masterid", m.getString("member_id"), "circle_notice", "",
-                "circle_pursuereason", r.s("circle_pursuereason"), "circle_status", "2", "is_hot", "0", "circle_addtime", Store.secs());
+                "circle_pursuereason", r.param("circle_pursuereason"), "circle_status", "2", "is_hot", "0", "circle_addtime", Store.secs());
         r.st.circles.add(c);
         r.st.circleMembers.add(o("circle_id", c.getString("circle_id"), "member_id", m.getString("member_id"), "state", "1"));
         r.msg = "创建成功，请等待审核";
@@ -138,9 +138,9 @@ class CircleApi {
         int in = isIn(r.st, c, m);
         if (in == 1) throw fail("您已是该圈成员");
         if (in == 2) throw fail("您的申请正在审核中");
-        if (r.s("apply_content").isEmpty()) throw fail("请填写申请理由");
+        if (r.param("apply_content").isEmpty()) throw fail("请填写申请理由");
         r.st.circleMembers.add(o("circle_id", c.getString("circle_id"), "member_id", m.getString("member_id"), "state", "0",
-                "apply_content", r.s("apply_content"), "intro", r.s("intro")));
+                "apply_content", r.param("apply_content"), "intro", r.param("intro")));
         r.msg = "申请已提交，请等待圈主审核";
         return "1";
     }
@@ -192,7 +192,7 @@ class CircleApi {
         for (JSONObject c : open(st)) ids.add(c.getString("circle_id"));
         List<JSONObject> l = filter(st.topics, t -> ids.contains(t.getString("circle_id")));
         Comparator<JSONObject> c;
-        switch (r.s("type")) {
+        switch (r.param("type")) {
             case "hot_themelist": c = Comparator.comparingInt(t -> t.getIntValue("theme_likecount")); break;
             case "reply_themelis": c = Comparator.comparingInt(t -> repliesOf(st, t.getString("theme_id")).size()); break;
             default: c = Comparator.comparingLong(t -> t.getLongValue("theme_addtime"));
@@ -218,7 +218,7 @@ class CircleApi {
 
     static Object detail(Req r) {
         Store st = r.st;
-        List<JSONObject> all = repliesOf(st, r.s("theme_id"));
+        List<JSONObject> all = repliesOf(st, r.param("theme_id"));
         List<JSONObject> top = new ArrayList<>();
         for (JSONObject x : r.page(filter(all, x -> find(st.replies, "reply_id", x.getString("reply_replyid")) == null))) {
             JSONObject v = replyView(st, x);
@@ -232,12 +232,12 @@ class CircleApi {
     static Object postTopic(Req r) {
         JSONObject m = r.user(), c = circle(r);
         if (isIn(r.st, c, m) != 1) throw fail("审核成功后才能发布话题");
-        if (r.s("theme_name").isEmpty()) throw fail("话题标题不能为空");
-        if (r.s("theme_content").isEmpty()) throw fail("话题内容不能为空");
+        if (r.param("theme_name").isEmpty()) throw fail("话题标题不能为空");
+        if (r.param("theme_content").isEmpty()) throw fail("话题内容不能为空");
         JSONArray affix = new JSONArray();
-        for (String n : r.s("affix_ids").split(",")) if (r.st.uploads.containsKey(n.trim())) affix.add("upload/" + n.trim());
+        for (String n : r.param("affix_ids").split(",")) if (r.st.uploads.containsKey(n.trim())) affix.add("upload/" + n.trim());
         r.st.topics.add(o("theme_id", r.st.id(), "circle_id", c.getString("circle_id"), "member_id", m.getString("member_id"),
-                "theme_name", r.s("theme_name"), "theme_content", r.s("theme_content"), "theme_addtime", Store.secs(),
+                "theme_name", r.param("theme_name"), "theme_content", r.param("theme_content"), "theme_addtime", Store.secs(),
                 "theme_likecount", 0, "affix", affix));
         r.msg = "发布成功";
         return "1";
@@ -246,13 +246,13 @@ class CircleApi {
     static Object reply(Req r) {
         JSONObject m = r.user(), c = circle(r);
         if (isIn(r.st, c, m) != 1) throw fail("成功加入圈子后方能继续");
-        JSONObject t = find(r.st.topics, "theme_id", r.s("theme_id"));
+        JSONObject t = find(r.st.topics, "theme_id", r.param("theme_id"));
         if (t == null || !t.getString("circle_id").equals(c.getString("circle_id"))) throw fail("话题不存在");
-        if (r.s("reply_content").isEmpty()) throw fail("请输入回复内容");
-        String to = r.s("reply_id");
+        if (r.param("reply_content").isEmpty()) throw fail("请输入回复内容");
+        String to = r.param("reply_id");
         if (!to.isEmpty() && find(repliesOf(r.st, t.getString("theme_id")), "reply_id", to) == null) throw fail("回复不存在");
         JSONObject x = o("reply_id", r.st.id(), "theme_id", t.getString("theme_id"), "member_id", m.getString("member_id"),
-                "reply_content", r.s("reply_content"), "reply_addtime", Store.secs(), "reply_replyid", to.isEmpty() ? "0" : to);
+                "reply_content", r.param("reply_content"), "reply_addtime", Store.secs(), "reply_replyid", to.isEmpty() ? "0" : to);
         r.st.replies.add(x);
         r.msg = "回复成功";
         return replyView(r.st, x);

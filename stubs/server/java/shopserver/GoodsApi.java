@@ -23,7 +23,7 @@ class GoodsApi {
         s.on("api/Goods/goods_detail", GoodsApi::goodsDetail);
         s.on("api/Goods/goods_spec", GoodsApi::goodsSpec);
         s.on("api/Goods/goods_body", r -> {
-            JSONObject c = r.st.common(r.st.sku(r.s("goods_id")));
+            JSONObject c = r.st.common(r.st.sku(r.param("goods_id")));
             return o("goods_commonid", c.getString("commonid"), "goods_body", c.getString("body"), "mobile_body", c.getString("body"),
                     "plateid_top", "", "plateid_bottom", "");
         });
@@ -38,7 +38,7 @@ class GoodsApi {
         s.on("api/Goodsclass/get_child_all", r -> {
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject c : list(r.st.seed, "categories"))
-                if (c.getString("gc_id").equals(r.s("gc_id")))
+                if (c.getString("gc_id").equals(r.param("gc_id")))
                     for (JSONObject two : list(c, "children")) {
                         List<JSONObject> child = new ArrayList<>();
                         for (JSONObject three : list(two, "children"))
@@ -49,11 +49,11 @@ class GoodsApi {
         });
         s.on("api/Brand/recommend_list", r -> filter(list(r.st.seed, "brands"), b -> "1".equals(b.getString("brand_recommend"))));
         s.on("api/Brand/brand_list", r -> r.page(list(r.st.seed, "brands")));
-        s.on("api/Store/store_info", r -> storeInfo(r.st, r.st.store(r.s("store_id")), r.member()));
+        s.on("api/Store/store_info", r -> storeInfo(r.st, r.st.store(r.param("store_id")), r.member()));
         s.on("api/Store/store_home", GoodsApi::storeHome);
         s.on("api/Store/store_goods", GoodsApi::storeGoods);
         s.on("api/Store/store_new_goods", r -> {
-            List<JSONObject> l = ofStore(r.st, r.s("store_id"));
+            List<JSONObject> l = ofStore(r.st, r.param("store_id"));
             l.sort(Comparator.comparingLong((JSONObject k) -> r.st.common(k).getLongValue("addtime")).reversed());
             return items(r.st, r.page(l));
         });
@@ -61,7 +61,7 @@ class GoodsApi {
         s.on("api/Store/store_list", r -> {
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject st : r.st.stores.values())
-                if (st.getString("store_name").contains(r.s("keyword")) || st.getString("store_zy").contains(r.s("keyword")))
+                if (st.getString("store_name").contains(r.param("keyword")) || st.getString("store_zy").contains(r.param("keyword")))
                     l.add(r.st.storeBrief(st));
             return r.page(l);
         });
@@ -91,24 +91,24 @@ class GoodsApi {
 
     static Object goodsList(Req r) {
         Store st = r.st;
-        String kw = r.s("keyword"), gc = r.s("gc_id"), type = r.s("goods_type");
-        double from = r.d("price_from", 0), to = r.d("price_to", Double.MAX_VALUE);
+        String kw = r.param("keyword"), gc = r.param("gc_id"), type = r.param("goods_type");
+        double from = r.doubleParam("price_from", 0), to = r.doubleParam("price_to", Double.MAX_VALUE);
         List<JSONObject> l = filter(st.listed(), k -> {
             JSONObject c = st.common(k), s = st.storeOf(k);
             List<String> path = categoryPath(st, c.getString("gc"));
-            return (r.s("store_id").isEmpty() || r.s("store_id").equals(s.getString("store_id")))
+            return (r.param("store_id").isEmpty() || r.param("store_id").equals(s.getString("store_id")))
                     && (kw.isEmpty() || c.getString("name").contains(kw) || c.getString("jingle").contains(kw)
                         || brandName(st, c.getString("brand")).contains(kw) || path.stream().anyMatch(n -> n.contains(kw) && !n.matches("\\d+")))
                     && (gc.isEmpty() || path.contains(gc))
-                    && (r.s("b_id").isEmpty() || r.s("b_id").equals(c.getString("brand")))
-                    && (r.s("area_id").isEmpty() || r.s("area_id").equals(c.getString("area")))
-                    && (r.s("service_id").isEmpty() || c.getJSONArray("services").contains(r.s("service_id")))
+                    && (r.param("b_id").isEmpty() || r.param("b_id").equals(c.getString("brand")))
+                    && (r.param("area_id").isEmpty() || r.param("area_id").equals(c.getString("area")))
+                    && (r.param("service_id").isEmpty() || c.getJSONArray("services").contains(r.param("service_id")))
                     && (type.isEmpty() || type.equals("1") && st.hasGift(s) || type.equals("2") && "1".equals(st.promoType(k))
                         || type.equals("3") && "2".equals(st.promoType(k)))
-                    && (r.s("store_type").isEmpty() || "1".equals(s.getString("is_own_shop")))
+                    && (r.param("store_type").isEmpty() || "1".equals(s.getString("is_own_shop")))
                     && st.price(k) >= from && st.price(k) <= to;
         });
-        sort(st, l, r.s("key"), !"1".equals(r.s("order")));
+        sort(st, l, r.param("key"), !"1".equals(r.param("order")));
         List<JSONObject> shown = items(st, r.page(l));
         shown.forEach(GoodsApi::charged);
         return shown;
@@ -132,7 +132,7 @@ class GoodsApi {
 
     static Object goodsDetail(Req r) {
         Store st = r.st;
-        JSONObject k = st.sku(r.s("goods_id")), c = st.common(k), s = st.storeOf(k), m = r.member();
+        JSONObject k = st.sku(r.param("goods_id")), c = st.common(k), s = st.storeOf(k), m = r.member();
         JSONObject g = charged(st.goodsItem(k));
         UserApi.browsed(st, m, k.getString("goods_id"));
         c.put("click", c.getIntValue("click") + 1);
@@ -198,7 +198,7 @@ class GoodsApi {
     /** spec: the dimensions with their values; spec_list: each combination's sign ("101|201") and goods id. */
     static Object goodsSpec(Req r) {
         Store st = r.st;
-        JSONObject k = st.sku(r.s("goods_id")), c = st.common(k);
+        JSONObject k = st.sku(r.param("goods_id")), c = st.common(k);
         JSONArray dims = c.getJSONArray("spec");
         List<JSONObject> def = new ArrayList<>(), specList = new ArrayList<>(), spec = new ArrayList<>();
         for (int i = 0; i < dims.size(); i++) {
@@ -221,8 +221,8 @@ class GoodsApi {
     /** type: 0 all, 1 good (4-5 stars), 2 neutral (3), 3 bad (1-2), 4 with images, 5 with a follow-up. */
     static Object evaluations(Req r) {
         Store st = r.st;
-        JSONObject c = st.common(st.sku(r.s("goods_id")));
-        int type = r.i("type", 0);
+        JSONObject c = st.common(st.sku(r.param("goods_id")));
+        int type = r.intParam("type", 0);
         List<JSONObject> l = filter(st.evalsOf(c.getString("commonid")), e -> {
             double sc = e.getDoubleValue("geval_scores");
             return type == 0 || type == 1 && sc >= 4 || type == 2 && sc >= 3 && sc < 4 || type == 3 && sc < 3
@@ -267,8 +267,8 @@ class GoodsApi {
 
     static Object storeHome(Req r) {
         Store st = r.st;
-        JSONObject s = st.store(r.s("store_id"));
-        List<JSONObject> all = ofStore(st, r.s("store_id")), byCollect = new ArrayList<>(all), bySales = new ArrayList<>(all);
+        JSONObject s = st.store(r.param("store_id"));
+        List<JSONObject> all = ofStore(st, r.param("store_id")), byCollect = new ArrayList<>(all), bySales = new ArrayList<>(all);
         byCollect.sort(Comparator.comparingLong((JSONObject k) -> st.favGoods.stream()
                 .filter(f -> st.sku(f.getString("goods_id")).getString("commonid").equals(k.getString("commonid"))).count()).reversed());
         sort(st, bySales, "1", true);
@@ -280,9 +280,9 @@ class GoodsApi {
     /** key: 1 overall, 2 price (low first), 3 sales, 4 collections, 5 clicks; price = the goods_price the store pages show. */
     static Object storeGoods(Req r) {
         Store st = r.st;
-        double from = r.d("price_from", 0), to = r.d("price_to", Double.MAX_VALUE);
-        List<JSONObject> l = filter(ofStore(st, r.s("store_id")), k -> k.getDoubleValue("price") >= from && k.getDoubleValue("price") <= to);
-        switch (r.s("key")) {
+        double from = r.doubleParam("price_from", 0), to = r.doubleParam("price_to", Double.MAX_VALUE);
+        List<JSONObject> l = filter(ofStore(st, r.param("store_id")), k -> k.getDoubleValue("price") >= from && k.getDoubleValue("price") <= to);
+        switch (r.param("key")) {
             case "2": l.sort(Comparator.comparingDouble(k -> k.getDoubleValue("price"))); break;
             case "3": sort(st, l, "1", true); break;
             case "4": l.sort(Comparator.comparingLong((JSONObject k) -> st.favGoods.stream()
@@ -295,9 +295,9 @@ class GoodsApi {
 
     static Object storePromotion(Req r) {
         Store st = r.st;
-        JSONObject s = st.store(r.s("store_id")), ms = s.getJSONObject("mansong");
+        JSONObject s = st.store(r.param("store_id")), ms = s.getJSONObject("mansong");
         List<JSONObject> xianshi = new ArrayList<>();
-        for (JSONObject k : ofStore(st, r.s("store_id"))) {
+        for (JSONObject k : ofStore(st, r.param("store_id"))) {
             JSONObject x = st.common(k).getJSONObject("xianshi");
             if (x != null) xianshi.add(o("xianshi_name", x.getString("name") + "：" + st.common(k).getString("name") + " 直降" + x.getString("price_off") + "元",
                     "start_time_text", "2024-01-01", "end_time_text", "2030-12-31", "lower_limit", "1", "store_id", s.getString("store_id")));

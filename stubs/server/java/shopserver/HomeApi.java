@@ -34,7 +34,7 @@ class HomeApi {
             return l;
         });
         s.on("api/Index/special", r -> {
-            JSONObject sp = Store.find(list(r.st.seed, "specials"), "special_id", r.s("special_id"));
+            JSONObject sp = Store.find(list(r.st.seed, "specials"), "special_id", r.param("special_id"));
             if (sp == null || sp.getJSONArray("goods") == null) throw fail("专题不存在");
             List<JSONObject> l = new ArrayList<>();
             for (Object id : sp.getJSONArray("goods")) {
@@ -49,7 +49,7 @@ class HomeApi {
             for (JSONObject a : articles(r.st, "today")) l.add(o("id", a.getString("id"), "title", a.getString("title")));
             return l;
         });
-        s.on("api/Article/today_news_detail", r -> o("article_content", article(r.st, r.s("id")).getString("content")));
+        s.on("api/Article/today_news_detail", r -> o("article_content", article(r.st, r.param("id")).getString("content")));
         s.on("api/Article/tea_news", r -> {
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject c : classes(r.st, "culture")) {
@@ -62,14 +62,14 @@ class HomeApi {
             return l;
         });
         s.on("api/Article/article_show", r -> {
-            JSONObject a = article(r.st, r.s("article_id"));
+            JSONObject a = article(r.st, r.param("article_id"));
             a.put("click", a.getIntValue("click") + 1);
             return o("article_title", a.getString("title"), "article_content", a.getString("content"));
         });
-        s.on("api/Article/market_class", r -> tabs(r.st, "market" + r.s("sign")));
-        s.on("api/Article/market_list", r -> teaArticles(r.st, r.page(inClass(r.st, r.s("class_id")))));
+        s.on("api/Article/market_class", r -> tabs(r.st, "market" + r.param("sign")));
+        s.on("api/Article/market_list", r -> teaArticles(r.st, r.page(inClass(r.st, r.param("class_id")))));
         s.on("api/Cms/article_class", r -> tabs(r.st, "life"));
-        s.on("api/Cms/article_list", r -> teaArticles(r.st, r.page(inClass(r.st, r.s("class_id")))));
+        s.on("api/Cms/article_list", r -> teaArticles(r.st, r.page(inClass(r.st, r.param("class_id")))));
     }
 
     static Object index(Req r) {

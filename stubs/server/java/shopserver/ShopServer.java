@@ -50,7 +50,7 @@ public class ShopServer {
 
     /** A request: its params (query, form or multipart), its files, and the member it comes from. */
     public static class Req {
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final List<Part> files = new ArrayList<>();
         final Store st;
         String msg = "操作成功";
@@ -59,22 +59,22 @@ public class ShopServer {
             this.st = st;
         }
 
-        String s(String k) {
-            String v = p.get(k);
-            return v == null ? "" : v.trim();
+        String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value.trim();
         }
 
-        int i(String k, int def) {
+        int intParam(String name, int def) {
             try {
-                return Integer.parseInt(s(k));
+                return Integer.parseInt(param(name));
             } catch (NumberFormatException e) {
                 return def;
             }
         }
 
-        double d(String k, double def) {
+        double doubleParam(String name, double def) {
             try {
-                return Double.parseDouble(s(k));
+                return Double.parseDouble(param(name));
             } catch (NumberFormatException e) {
                 return def;
             }
@@ -82,8 +82,8 @@ public class ShopServer {
 
         /** The logged-in member (by token `key`, else by `member_id`), or null. */
         JSONObject member() {
-            JSONObject m = st.tokens.get(s("key"));
-            return m != null ? m : st.memberById(s("member_id"));
+            JSONObject m = st.tokens.get(param("key"));
+            return m != null ? m : st.memberById(param("member_id"));
         }
 
         JSONObject user() {
@@ -94,7 +94,7 @@ public class ShopServer {
 
         /** Params "page" (1-based) and "pagesize" (default 10) applied to a list. */
         <T> List<T> page(List<T> all) {
-            int size = Math.max(1, i("pagesize", 10)), from = (Math.max(1, i("page", 1)) - 1) * size;
+            int size = Math.max(1, intParam("pagesize", 10)), from = (Math.max(1, intParam("page", 1)) - 1) * size;
             return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
         }
     }
@@ -125,12 +125,12 @@ public class ShopServer {
         CartOrderApi.register(s);
         AfterSaleApi.register(s);
         CircleApi.register(s);
-        s.on("admin/smsCode", r -> s.st.sms.getOrDefault(r.s("phone"), ""));
-        s.on("admin/shipOrder", r -> { s.shipOrder(r.s("order_id")); return "1"; });
-        s.on("admin/acceptReturn", r -> { s.acceptReturn(r.s("refund_id")); return "1"; });
-        s.on("admin/refuseReturn", r -> { s.refuseReturn(r.s("refund_id")); return "1"; });
-        s.on("admin/approveCircle", r -> { s.approveCircle(r.s("circle_id")); return "1"; });
-        s.on("admin/approveJoin", r -> { s.approveJoin(r.s("circle_id"), r.s("member_id")); return "1"; });
+        s.on("admin/smsCode", r -> s.st.sms.getOrDefault(r.param("phone"), ""));
+        s.on("admin/shipOrder", r -> { s.shipOrder(r.param("order_id")); return "1"; });
+        s.on("admin/acceptReturn", r -> { s.acceptReturn(r.param("refund_id")); return "1"; });
+        s.on("admin/refuseReturn", r -> { s.refuseReturn(r.param("refund_id")); return "1"; });
+        s.on("admin/approveCircle", r -> { s.approveCircle(r.param("circle_id")); return "1"; });
+        s.on("admin/approveJoin", r -> { s.approveJoin(r.param("circle_id"), r.param("member_id")); return "1"; });
         s.http.start();
         return s;
     }
@@ -282,7 +282,7 @@ public class ShopServer {
         for (String kv : s.split("&")) {
             int eq = kv.indexOf('=');
             String k = URLDecoder.decode(eq < 0 ? kv : kv.substring(0, eq), "UTF-8");
-            r.p.put(k, eq < 0 ? "" : URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+            r.params.put(k, eq < 0 ? "" : URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
         }
     }
 
@@ -309,7 +309,7 @@ public class ShopServer {
                 part.bytes = content;
                 r.files.add(part);
             } else if (name != null) {
-                r.p.put(name, new String(content, StandardCharsets.UTF_8));
+                r.params.put(name, new String(content, StandardCharsets.UTF_8));
             }
             pos = next;
         }

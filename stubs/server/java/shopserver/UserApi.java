@@ -36,7 +36,7 @@ class UserApi {
         s.on("api/Memberaddress/address_set_default", r -> { setDefault(r.st, address(r)); return "1"; });
         s.on("api/Memberaddress/address_add", r -> saveAddress(r, null));
         s.on("api/Memberaddress/address_edit", r -> saveAddress(r, address(r)));
-        s.on("api/Area/area_list", r -> filter(Store.list(r.st.seed, "areas"), a -> a.getString("area_parent_id").equals(r.s("area_id"))));
+        s.on("api/Area/area_list", r -> filter(Store.list(r.st.seed, "areas"), a -> a.getString("area_parent_id").equals(r.param("area_id"))));
         s.on("api/Memberfavorites/favorites_add", UserApi::favAdd);
         s.on("api/Memberfavorites/favorites_del", UserApi::favDel);
         s.on("api/Memberfavorites/favorites_list", UserApi::favList);
@@ -63,10 +63,10 @@ class UserApi {
     }
 
     static Object login(Req r) {
-        if (r.s("username").isEmpty()) throw fail("请输入用户名");
-        JSONObject m = byName(r.st, r.s("username"));
+        if (r.param("username").isEmpty()) throw fail("请输入用户名");
+        JSONObject m = byName(r.st, r.param("username"));
         if (m == null) throw fail("用户不存在");
-        if (!m.getString("password").equals(r.s("password"))) throw fail("密码错误");
+        if (!m.getString("password").equals(r.param("password"))) throw fail("密码错误");
         String token = UUID.randomUUID().toString().replace("-", "");
         r.st.tokens.remove(m.getString("token"));
         m.put("token", token);
@@ -83,19 +83,19 @@ class UserApi {
     }
 
     static Object reg(Req r) {
-        String name = r.s("username"), pass = r.s("password");
+        String name = r.param("username"), pass = r.param("password");
         if (name.length() < 6 || name.length() > 20) throw fail("用户名必须在6-20位之间");
         if (pass.length() < 6 || pass.length() > 20) throw fail("密码必须在6-20位之间");
         if (find(r.st.members, "username", name) != null || byMobile(r.st, name) != null) throw fail("用户名已存在");
         JSONObject m = newMember(r.st, name, pass);
-        m.put("email", r.s("email"));
+        m.put("email", r.param("email"));
         r.msg = "注册成功";
         return r.st.user(m);
     }
 
     /** The SMS gateway stand-in: prints the code on the console and keeps it. Types: 1 register, 3 reset, 4 bind. */
     static Object sendCode(Req r) {
-        String phone = r.s("phone"), type = r.s("type");
+        String phone = r.param("phone"), type = r.param("type");
         if (!phone.matches("1\\d{10}")) throw fail("手机号码不正确");
         JSONObject m = byMobile(r.st, phone);
         if (("1".equals(type) || "4".equals(type)) && m != null) throw fail("该手机号已被注册");
@@ -109,35 +109,35 @@ class UserApi {
     }
 
     private static void checkCode(Req r) {
-        String code = r.st.sms.get(r.s("phone"));
-        if (r.s("captcha").isEmpty()) throw fail("请输入验证码");
-        if (code == null || !code.equals(r.s("captcha"))) throw fail("验证码错误");
+        String code = r.st.sms.get(r.param("phone"));
+        if (r.param("captcha").isEmpty()) throw fail("请输入验证码");
+        if (code == null || !code.equals(r.param("captcha"))) throw fail("验证码错误");
     }
 
     static Object verify(Req r, String purpose) {
         checkCode(r);
-        r.st.verified.put(r.s("phone"), purpose);
+        r.st.verified.put(r.param("phone"), purpose);
         return "1";
     }
 
     static Object smsRegister(Req r) {
-        String phone = r.s("phone");
+        String phone = r.param("phone");
         if (!"reg".equals(r.st.verified.get(phone))) throw fail("请先验证手机号");
-        if (r.s("password").length() < 6) throw fail("密码必须在6-20位之间");
+        if (r.param("password").length() < 6) throw fail("密码必须在6-20位之间");
         if (byMobile(r.st, phone) != null || find(r.st.members, "username", phone) != null) throw fail("该手机号已被注册");
-        newMember(r.st, phone, r.s("password")).put("mobile", phone);
+        newMember(r.st, phone, r.param("password")).put("mobile", phone);
         r.st.verified.remove(phone);
         r.msg = "注册成功";
         return "1";
     }
 
     static Object resetPassword(Req r) {
-        String phone = r.s("phone");
+        String phone = r.param("phone");
         if (!"reset".equals(r.st.verified.get(phone))) throw fail("请先验证手机号");
-        if (r.s("password").length() < 6) throw fail("密码必须在6-20位之间");
+        if (r.param("password").length() < 6) throw fail("密码必须在6-20位之间");
         JSONObject m = byMobile(r.st, phone);
         if (m == null) throw fail("该手机号未注册");
-        m.put("password", r.s("password"));
+        m.put("password", r.param("password"));
         r.st.verified.remove(phone);
         r.msg = "密码修改成功";
         return "1";
@@ -146,16 +146,16 @@ class UserApi {
     static Object bindMobile(Req r) {
         JSONObject m = r.user();
         checkCode(r);
-        if (byMobile(r.st, r.s("phone")) != null) throw fail("该手机号已被绑定");
-        m.put("mobile", r.s("phone"));
+        if (byMobile(r.st, r.param("phone")) != null) throw fail("该手机号已被绑定");
+        m.put("mobile", r.param("phone"));
         r.msg = "绑定成功";
         return "1";
     }
 
     static Object editInfo(Req r) {
         JSONObject m = r.user();
-        if (!r.s("nickname").isEmpty()) m.put("nick_name", r.s("nickname"));
-        if (r.s("sex").matches("[0-3]")) m.put("member_sex", r.s("sex"));
+        if (!r.param("nickname").isEmpty()) m.put("nick_name", r.param("nickname"));
+        if (r.param("sex").matches("[0-3]")) m.put("member_sex", r.param("sex"));
         r.msg = "修改成功";
         return r.st.user(m);
     }
@@ -175,7 +175,7 @@ class UserApi {
     }
 
     static JSONObject address(Req r) {
-        JSONObject a = find(addressesOf(r.st, r.user()), "address_id", r.s("address_id"));
+        JSONObject a = find(addressesOf(r.st, r.user()), "address_id", r.param("address_id"));
         if (a == null) throw fail("地址不存在");
         return a;
     }
@@ -204,17 +204,17 @@ class UserApi {
 
     static Object saveAddress(Req r, JSONObject a) {
         JSONObject m = r.user();
-        if (r.s("true_name").isEmpty()) throw fail("请输入收货人姓名");
-        if (r.s("mob_phone").isEmpty()) throw fail("请输入联系人手机号码");
-        if (r.s("area_info").isEmpty()) throw fail("请选择地区");
-        if (r.s("address").isEmpty()) throw fail("请输入详细地址");
+        if (r.param("true_name").isEmpty()) throw fail("请输入收货人姓名");
+        if (r.param("mob_phone").isEmpty()) throw fail("请输入联系人手机号码");
+        if (r.param("area_info").isEmpty()) throw fail("请选择地区");
+        if (r.param("address").isEmpty()) throw fail("请输入详细地址");
         boolean first = addressesOf(r.st, m).isEmpty();
         if (a == null) {
             a = o("address_id", r.st.id(), "member_id", m.getString("member_id"), "is_default", "0", "dlyp_id", "0", "tel_phone", "");
             r.st.addresses.add(a);
         }
-        for (String k : new String[]{"true_name", "mob_phone", "area_id", "city_id", "area_info", "address"}) a.put(k, r.s(k));
-        if (first || "1".equals(r.s("is_default"))) setDefault(r.st, a);
+        for (String k : new String[]{"true_name", "mob_phone", "area_id", "city_id", "area_info", "address"}) a.put(k, r.param(k));
+        if (first || "1".equals(r.param("is_default"))) setDefault(r.st, a);
         r.msg = "保存成功";
         return "1";
     }
@@ -233,16 +233,16 @@ class UserApi {
 
     static Object favAdd(Req r) {
         JSONObject m = r.user();
-        r.st.sku(r.s("goods_id"));
-        if (isFav(r.st.favGoods, m, "goods_id", r.s("goods_id"))) throw fail("您已经收藏过该商品");
-        r.st.favGoods.add(0, o("member_id", m.getString("member_id"), "goods_id", r.s("goods_id"), "time", Store.secs()));
+        r.st.sku(r.param("goods_id"));
+        if (isFav(r.st.favGoods, m, "goods_id", r.param("goods_id"))) throw fail("您已经收藏过该商品");
+        r.st.favGoods.add(0, o("member_id", m.getString("member_id"), "goods_id", r.param("goods_id"), "time", Store.secs()));
         r.msg = "收藏成功";
         return "1";
     }
 
     static Object favDel(Req r) {
         JSONObject m = r.user();
-        r.st.favGoods.removeIf(mine(m).and(f -> f.getString("goods_id").equals(r.s("fav_id"))));
+        r.st.favGoods.removeIf(mine(m).and(f -> f.getString("goods_id").equals(r.param("fav_id"))));
         r.msg = "已取消收藏";
         return "1";
     }
@@ -261,16 +261,16 @@ class UserApi {
 
     static Object favStoreAdd(Req r) {
         JSONObject m = r.user();
-        r.st.store(r.s("store_id"));
-        if (isFav(r.st.favStores, m, "store_id", r.s("store_id"))) throw fail("您已经收藏过该店铺");
-        r.st.favStores.add(0, o("member_id", m.getString("member_id"), "store_id", r.s("store_id")));
+        r.st.store(r.param("store_id"));
+        if (isFav(r.st.favStores, m, "store_id", r.param("store_id"))) throw fail("您已经收藏过该店铺");
+        r.st.favStores.add(0, o("member_id", m.getString("member_id"), "store_id", r.param("store_id")));
         r.msg = "收藏成功";
         return "1";
     }
 
     static Object favStoreDel(Req r) {
         JSONObject m = r.user();
-        if (!r.st.favStores.removeIf(mine(m).and(f -> f.getString("store_id").equals(r.s("store_id"))))) throw fail("您没有收藏该店铺");
+        if (!r.st.favStores.removeIf(mine(m).and(f -> f.getString("store_id").equals(r.param("store_id"))))) throw fail("您没有收藏该店铺");
         r.msg = "取消成功";
         return "1";
     }
@@ -314,8 +314,8 @@ class UserApi {
 
     static Object feedback(Req r) {
         JSONObject m = r.member();
-        if (r.s("content").isEmpty()) throw fail("请输入反馈内容");
-        r.st.feedback.add(o("member_id", m == null ? "" : m.getString("member_id"), "content", r.s("content"), "time", Store.secs()));
+        if (r.param("content").isEmpty()) throw fail("请输入反馈内容");
+        r.st.feedback.add(o("member_id", m == null ? "" : m.getString("member_id"), "content", r.param("content"), "time", Store.secs()));
         r.msg = "提交成功";
         return "1";
     }
