@@ -14,7 +14,7 @@ import static shopserver.Store.filter;
 import static shopserver.Store.find;
 import static shopserver.Store.list;
 import static shopserver.Store.money;
-import static shopserver.Store.o;
+import static shopserver.Store.json;
 
 class AfterSaleApi {
 
@@ -28,7 +28,7 @@ class AfterSaleApi {
             r.user();
             if (r.files.isEmpty()) throw fail("请选择图片");
             String name = r.st.save(r.files.get(0));
-            return o("pic", name.substring(0, name.indexOf('.')), "file_name", name);
+            return json("pic", name.substring(0, name.indexOf('.')), "file_name", name);
         });
         s.on("api/Returns/return_form", AfterSaleApi::returnForm);
         s.on("api/Returns/return_post", AfterSaleApi::returnPost);
@@ -38,8 +38,8 @@ class AfterSaleApi {
             List<JSONObject> cats = new ArrayList<>();
             int sort = 0;
             for (JSONObject c : list(r.st.seed, "complaint_classes"))
-                cats.add(o("ac_id", c.getIntValue("ac_id"), "ac_parent_id", 0, "ac_code", 0, "ac_name", c.getString("ac_name"), "ac_sort", ++sort));
-            return o("cat_list", cats, "site_qq", r.st.seed.getString("site_qq"));
+                cats.add(json("ac_id", c.getIntValue("ac_id"), "ac_parent_id", 0, "ac_code", 0, "ac_name", c.getString("ac_name"), "ac_sort", ++sort));
+            return json("cat_list", cats, "site_qq", r.st.seed.getString("site_qq"));
         });
         s.on("api/Article/article_list", r -> filter(list(r.st.seed, "complaint_articles"), a -> a.getString("ac_id").equals(r.param("ac_id"))));
         s.on("api/Mallconsult/mall_consult_form", r -> list(r.st.seed, "consult_types"));
@@ -47,7 +47,7 @@ class AfterSaleApi {
             JSONObject m = r.user();
             if (r.param("consult_content").isEmpty()) throw fail("咨询内容不能为空");
             if (find(list(r.st.seed, "consult_types"), "mct_id", r.param("type_id")) == null) throw fail("请选择咨询类型");
-            r.st.consults.add(o("member_id", m.getString("member_id"), "type_id", r.param("type_id"), "content", r.param("consult_content"),
+            r.st.consults.add(json("member_id", m.getString("member_id"), "type_id", r.param("type_id"), "content", r.param("consult_content"),
                     "order_sn", r.param("order_sn"), "time", Store.secs()));
             r.msg = "提交成功";
             return "1";
@@ -106,7 +106,7 @@ class AfterSaleApi {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject f : "1".equals(type) ? r.page(all) : all) {
             String seller = f.getString("seller_state"), goodsState = f.getString("goods_state");
-            l.add(o("refund_id", f.getString("refund_id"), "refund_sn", f.getString("refund_sn"), "order_id", f.getString("order_id"),
+            l.add(json("refund_id", f.getString("refund_id"), "refund_sn", f.getString("refund_sn"), "order_id", f.getString("order_id"),
                     "order_sn", f.getString("order_sn"), "store_id", f.getString("store_id"), "store_name", f.getString("store_name"),
                     "goods_id", f.getString("goods_id"), "refund_amount", f.getString("refund_amount"), "return_type", f.getString("return_type"),
                     "add_time", Store.time(f.getLongValue("add_time")), "seller_state", sellerText(seller), "seller_state_v", seller,
@@ -120,11 +120,11 @@ class AfterSaleApi {
 
     static Object refundDetail(Req r) {
         JSONObject f = refund(r, r.param("refund_id"));
-        JSONObject d = o("seller_state", sellerText(f.getString("seller_state")), "admin_state", adminText(f.getString("admin_state")),
+        JSONObject d = json("seller_state", sellerText(f.getString("seller_state")), "admin_state", adminText(f.getString("admin_state")),
                 "add_time", Store.time(f.getLongValue("add_time")), "goods_img_360", f.getString("goods_image"), "admin_message", "");
         for (String k : new String[]{"refund_id", "refund_sn", "store_id", "store_name", "goods_id", "order_id", "order_sn", "refund_amount",
                 "buyer_message", "reason_info", "goods_name", "seller_message"}) d.put(k, f.getString(k));
-        return o("refund", d, "pic_list", GoodsApi.urls(r.st, f.getJSONArray("pics")), "detail_array", new ArrayList<>());
+        return json("refund", d, "pic_list", GoodsApi.urls(r.st, f.getJSONArray("pics")), "detail_array", new ArrayList<>());
     }
 
     static JSONObject orderOf(Req r, String orderId) {
@@ -141,9 +141,9 @@ class AfterSaleApi {
         JSONObject o = orderOf(r, r.param("order_id"));
         List<JSONObject> goods = new ArrayList<>();
         for (JSONObject g : list(o, "goods"))
-            goods.add(o("goods_id", g.getString("goods_id"), "goods_name", g.getString("goods_name"), "goods_img_360", g.getString("goods_image"),
+            goods.add(json("goods_id", g.getString("goods_id"), "goods_name", g.getString("goods_name"), "goods_img_360", g.getString("goods_image"),
                     "goods_type", "1", "goods_price", g.getString("goods_price"), "goods_num", g.getString("goods_num"), "goods_spec", g.getString("goods_spec")));
-        return o("order", o("order_id", o.getString("order_id"), "order_sn", o.getString("order_sn"), "store_id", o.getString("store_id"),
+        return json("order", json("order_id", o.getString("order_id"), "order_sn", o.getString("order_sn"), "store_id", o.getString("store_id"),
                 "store_name", o.getString("store_name"), "order_type", "1", "book_amount", "0.00", "allow_refund_amount", o.getString("order_amount"),
                 "order_amount", o.getString("order_amount")), "goods_list", goods, "gift_list", new ArrayList<>());
     }
@@ -159,11 +159,11 @@ class AfterSaleApi {
         List<JSONObject> lines = line == null ? list(o, "goods") : java.util.Collections.singletonList(line);
         List<JSONObject> goods = new ArrayList<>();
         for (JSONObject g : lines)
-            goods.add(o("goods_id", g.getString("goods_id"), "goods_name", g.getString("goods_name"), "goods_img_360", g.getString("goods_image"),
+            goods.add(json("goods_id", g.getString("goods_id"), "goods_name", g.getString("goods_name"), "goods_img_360", g.getString("goods_image"),
                     "goods_spec", g.getString("goods_spec")));
         JSONObject reason = find(list(st.seed, "refund_reasons"), "reason_id", r.param("reason_id"));
         String id = st.id();
-        JSONObject f = o("refund_id", id, "refund_sn", "6000" + Store.secs() + id, "order_id", o.getString("order_id"), "order_sn", o.getString("order_sn"),
+        JSONObject f = json("refund_id", id, "refund_sn", "6000" + Store.secs() + id, "order_id", o.getString("order_id"), "order_sn", o.getString("order_sn"),
                 "store_id", o.getString("store_id"), "store_name", o.getString("store_name"), "buyer_id", o.getString("buyer_id"),
                 "goods_id", line == null ? "0" : line.getString("goods_id"), "order_goods_id", line == null ? "0" : line.getString("rec_id"),
                 "goods_name", lines.get(0).getString("goods_name") + (lines.size() > 1 ? " 等" + lines.size() + "件" : ""),
@@ -199,9 +199,9 @@ class AfterSaleApi {
     static Object returnForm(Req r) {
         JSONObject o = orderOf(r, r.param("order_id")), g = line(o, r.param("order_goods_id"));
         String pay = money(g.getDoubleValue("goods_price") * g.getIntValue("goods_num"));
-        return o("order", o("order_id", o.getString("order_id"), "order_sn", o.getString("order_sn"), "order_amount", o.getString("order_amount"),
+        return json("order", json("order_id", o.getString("order_id"), "order_sn", o.getString("order_sn"), "order_amount", o.getString("order_amount"),
                 "order_type", "1", "store_name", o.getString("store_name"), "store_id", o.getString("store_id")),
-                "goods", o("goods_id", g.getString("goods_id"), "order_goods_id", g.getString("rec_id"), "goods_num", g.getString("goods_num"),
+                "goods", json("goods_id", g.getString("goods_id"), "order_goods_id", g.getString("rec_id"), "goods_num", g.getString("goods_num"),
                         "goods_img_360", g.getString("goods_image"), "goods_name", g.getString("goods_name"), "goods_pay_price", pay,
                         "goods_type", "1", "goods_price", g.getString("goods_price"), "store_id", o.getString("store_id"), "goods_spec", g.getString("goods_spec")),
                 "reason_list", list(r.st.seed, "refund_reasons"));
@@ -268,7 +268,7 @@ class AfterSaleApi {
         if (!"0".equals(g.getString("is_evaluate"))) throw fail("该商品已评价");
         if (r.param("comment").isEmpty()) throw fail("请填写评价内容");
         double score = Math.max(1, Math.min(5, Math.round(r.doubleParam("score", 5))));
-        r.st.evals.add(0, o("geval_id", r.st.id(), "geval_orderid", o.getString("order_id"), "geval_orderno", o.getString("order_sn"),
+        r.st.evals.add(0, json("geval_id", r.st.id(), "geval_orderid", o.getString("order_id"), "geval_orderno", o.getString("order_sn"),
                 "geval_ordergoodsid", g.getString("rec_id"), "geval_goodsid", g.getString("goods_id"), "commonid", g.getString("commonid"),
                 "geval_goodsname", g.getString("goods_name"), "geval_goodsprice", g.getString("goods_price"), "geval_goodsimage", g.getString("goods_image"),
                 "geval_scores", String.valueOf((int) score), "geval_content", r.param("comment"), "geval_isanonymous", "1".equals(r.param("anony")) ? "1" : "0",
@@ -316,11 +316,11 @@ class AfterSaleApi {
         for (String k : new String[]{"geval_id", "geval_orderid", "geval_orderno", "geval_ordergoodsid", "geval_goodsid", "geval_goodsname",
                 "geval_goodsprice", "geval_goodsimage", "geval_scores", "geval_storeid", "geval_storename", "geval_frommemberid",
                 "geval_frommembername", "geval_content", "geval_isanonymous"}) c.put(k, e.getString(k));
-        c.putAll(o("geval_explain", "", "geval_addtime", Store.time(e.getLongValue("geval_addtime")), "geval_content_again", e.getString("again_content"),
+        c.putAll(json("geval_explain", "", "geval_addtime", Store.time(e.getLongValue("geval_addtime")), "geval_content_again", e.getString("again_content"),
                 "geval_addtime_again", Store.time(e.getLongValue("again_time")), "geval_explain_again", "",
                 "geval_image_again", String.join(",", GoodsApi.urls(r.st, e.getJSONArray("again_images"))),
                 "geval_image", GoodsApi.urls(r.st, e.getJSONArray("images"))));
         JSONObject s = r.st.store(e.getString("geval_storeid"));
-        return o("evaluate_goods", java.util.Collections.singletonList(c), "store_info", GoodsApi.storeInfo(r.st, s, r.member()));
+        return json("evaluate_goods", java.util.Collections.singletonList(c), "store_info", GoodsApi.storeInfo(r.st, s, r.member()));
     }
 }

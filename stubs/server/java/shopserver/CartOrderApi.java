@@ -16,14 +16,14 @@ import static shopserver.ShopServer.fail;
 import static shopserver.Store.filter;
 import static shopserver.Store.find;
 import static shopserver.Store.money;
-import static shopserver.Store.o;
+import static shopserver.Store.json;
 
 class CartOrderApi {
 
     static void register(ShopServer s) {
         s.on("api/Membercart/cart_list", CartOrderApi::cartList);
         s.on("api/Invalidation/cart_index", CartOrderApi::invalidLines);
-        s.on("api/Membercart/cart_count", r -> o("cart_count", String.valueOf(cartOf(r.st, r.user()).size())));
+        s.on("api/Membercart/cart_count", r -> json("cart_count", String.valueOf(cartOf(r.st, r.user()).size())));
         s.on("api/Membercart/cart_add", CartOrderApi::cartAdd);
         s.on("api/Membercart/cart_del", r -> {
             JSONObject m = r.user();
@@ -37,7 +37,7 @@ class CartOrderApi {
         s.on("api/Memberbuy/buy_step1_cart", CartOrderApi::buyCart);
         s.on("api/Memberbuy/default_address", r -> {
             JSONObject a = find(UserApi.addressesOf(r.st, r.user()), "is_default", "1");
-            return o("address_info", a, "inv_info", o("content", "不需要发票"), "vat_deny", true);
+            return json("address_info", a, "inv_info", json("content", "不需要发票"), "vat_deny", true);
         });
         s.on("api/Memberbuy/buy_step2", CartOrderApi::submitGoods);
         s.on("api/Memberbuy/buy_step2_cart", CartOrderApi::submitCarts);
@@ -84,7 +84,7 @@ class CartOrderApi {
     static JSONObject cartGoods(Store st, JSONObject line) {
         JSONObject k = st.sku(line.getString("goods_id")), s = st.storeOf(k);
         int num = line.getIntValue("goods_num");
-        return o("cart_id", line.getString("cart_id"), "buyer_id", line.getString("buyer_id"), "store_id", s.getString("store_id"),
+        return json("cart_id", line.getString("cart_id"), "buyer_id", line.getString("buyer_id"), "store_id", s.getString("store_id"),
                 "store_name", s.getString("store_name"), "goods_id", k.getString("goods_id"), "goods_name", st.goodsName(k),
                 "goods_price", st.price(k), "goods_num", num, "goods_total", money(st.price(k) * num), "goods_image", st.image(k),
                 "goods_image_url", st.image(k), "goods_state", st.onSale(k) ? "1" : "0", "state", valid(st, line),
@@ -99,11 +99,11 @@ class CartOrderApi {
         for (JSONObject line : cartOf(st, r.user())) {
             if (!valid(st, line)) continue;
             JSONObject g = cartGoods(st, line), s = st.store(g.getString("store_id"));
-            byStore.computeIfAbsent(s.getString("store_id"), id -> o("store_id", id, "store_name", s.getString("store_name"),
+            byStore.computeIfAbsent(s.getString("store_id"), id -> json("store_id", id, "store_name", s.getString("store_name"),
                     "free_freight", st.freeFreight(s), "goods", new JSONArray())).getJSONArray("goods").add(g);
             sum += st.price(st.sku(g.getString("goods_id"))) * line.getIntValue("goods_num");
         }
-        return byStore.isEmpty() ? "" : o("sum", Double.valueOf(money(sum)), "store_arr", new ArrayList<>(byStore.values()));
+        return byStore.isEmpty() ? "" : json("sum", Double.valueOf(money(sum)), "store_arr", new ArrayList<>(byStore.values()));
     }
 
     /** Lines whose goods went off sale or out of stock (member_id may be "" when logged out). */
@@ -123,7 +123,7 @@ class CartOrderApi {
         for (JSONObject c : cartOf(r.st, m)) if (c.getString("goods_id").equals(k.getString("goods_id"))) line = c;
         int total = qty + (line == null ? 0 : line.getIntValue("goods_num"));
         if (total > k.getIntValue("stock")) throw fail("库存不足");
-        if (line == null) r.st.carts.add(o("cart_id", r.st.id(), "buyer_id", m.getString("member_id"), "goods_id", k.getString("goods_id"), "goods_num", total));
+        if (line == null) r.st.carts.add(json("cart_id", r.st.id(), "buyer_id", m.getString("member_id"), "goods_id", k.getString("goods_id"), "goods_num", total));
         else line.put("goods_num", total);
         r.msg = "加入购物车成功";
         return "1";
@@ -142,14 +142,14 @@ class CartOrderApi {
         if (qty > k.getIntValue("stock")) throw fail("库存不足");
         line.put("goods_num", qty);
         r.msg = "修改成功";
-        return o("goods_num", qty);
+        return json("goods_num", qty);
     }
 
     // ---- checkout ----
 
     static JSONObject buyGoods(Store st, JSONObject k, int num, String cartId) {
         JSONObject c = st.common(k), s = st.storeOf(k);
-        return o("state", true, "storage_state", k.getIntValue("stock") >= num, "goods_storage", k.getString("stock"),
+        return json("state", true, "storage_state", k.getIntValue("stock") >= num, "goods_storage", k.getString("stock"),
                 "goods_id", k.getString("goods_id"), "cart_id", cartId, "bl_id", "0", "gc_id", c.getString("gc"),
                 "store_id", s.getString("store_id"), "store_name", s.getString("store_name"), "goods_commonid", c.getString("commonid"),
                 "goods_name", st.goodsName(k), "goods_price", money(st.price(k)), "goods_num", String.valueOf(num), "goods_image", st.image(k),
@@ -170,7 +170,7 @@ class CartOrderApi {
         int num = r.intParam("quantity", 1);
         checkStock(r.st, k, num);
         double goods = r.st.price(k) * num, freight = r.st.freight(s, goods);
-        return o("sum", money(goods + freight), "freight", money(freight), "buy_goods_info", buyGoods(r.st, k, num, ""), "is_book", "0");
+        return json("sum", money(goods + freight), "freight", money(freight), "buy_goods_info", buyGoods(r.st, k, num, ""), "is_book", "0");
     }
 
     /** The cart lines named in cart_id ("12/15"), checked. */
@@ -208,10 +208,10 @@ class CartOrderApi {
             goodsTotal += total;
             freightTotal += st.freight(s, total);
             // the checkout page shows free_freight as the store's freight: "运费：￥" + free_freight
-            stores.add(o("store_id", s.getString("store_id"), "store_name", s.getString("store_name"), "free_freight", money(st.freight(s, total)),
+            stores.add(json("store_id", s.getString("store_id"), "store_name", s.getString("store_name"), "free_freight", money(st.freight(s, total)),
                     "store_goods_total", (int) Math.round(total), "goods", goods));
         }
-        return o("sum", money(goodsTotal + freightTotal), "freight_total", money(freightTotal), "goods_total", money(goodsTotal),
+        return json("sum", money(goodsTotal + freightTotal), "freight_total", money(freightTotal), "goods_total", money(goodsTotal),
                 "store_cart_list", stores);
     }
 
@@ -228,13 +228,13 @@ class CartOrderApi {
             k.put("salenum", k.getIntValue("salenum") + num);
             total += st.price(k) * num;
             // is_evaluate: "0" to review, "1" reviewed (a follow-up is possible), "2" followed up
-            goods.add(o("rec_id", st.id(), "goods_id", k.getString("goods_id"), "commonid", k.getString("commonid"), "goods_name", st.goodsName(k),
+            goods.add(json("rec_id", st.id(), "goods_id", k.getString("goods_id"), "commonid", k.getString("commonid"), "goods_name", st.goodsName(k),
                     "goods_price", money(st.price(k)), "goods_num", String.valueOf(num), "goods_image", st.image(k), "goods_spec", st.specText(k),
                     "is_evaluate", "0", "refund", false));
         }
         double freight = st.freight(s, total);
         String id = st.id();
-        JSONObject o = o("order_id", id, "order_sn", "8000" + Store.secs() + id, "pay_sn", paySn, "store_id", storeId,
+        JSONObject o = json("order_id", id, "order_sn", "8000" + Store.secs() + id, "pay_sn", paySn, "store_id", storeId,
                 "store_name", s.getString("store_name"), "buyer_id", m.getString("member_id"), "buyer_name", Store.memberName(m),
                 "order_state", "10", "goods_amount", money(total), "shipping_fee", money(freight), "order_amount", money(total + freight),
                 "add_time", Store.secs(), "payment_time", 0L, "shipping_time", 0L, "finnshed_time", 0L, "order_message", r.param("pay_message"),
@@ -262,7 +262,7 @@ class CartOrderApi {
         String sn = paySn(r.st);
         newOrder(r, m, a, r.st.storeOf(k).getString("store_id"), java.util.Collections.singletonList(new Object[]{k, num}), sn);
         r.msg = "提交订单成功";
-        return o("pay_sn", sn);
+        return json("pay_sn", sn);
     }
 
     static Object submitCarts(Req r) {
@@ -276,7 +276,7 @@ class CartOrderApi {
         }
         r.st.carts.removeAll(lines);
         r.msg = "提交订单成功";
-        return o("pay_sn", sn);
+        return json("pay_sn", sn);
     }
 
     // ---- orders ----
@@ -319,7 +319,7 @@ class CartOrderApi {
     static JSONObject common(Store st, JSONObject o) {
         String state = o.getString("order_state");
         boolean done = "40".equals(state);
-        return o("order_id", o.getString("order_id"), "order_sn", o.getString("order_sn"), "pay_sn", o.getString("pay_sn"),
+        return json("order_id", o.getString("order_id"), "order_sn", o.getString("order_sn"), "pay_sn", o.getString("pay_sn"),
                 "store_id", o.getString("store_id"), "store_name", o.getString("store_name"), "order_state", state,
                 "goods_amount", o.getString("goods_amount"), "order_amount", o.getString("order_amount"), "shipping_fee", o.getString("shipping_fee"),
                 "refund_state", o.getString("refund_state"), "evaluation_state", o.getString("evaluation_state"),
@@ -341,11 +341,11 @@ class CartOrderApi {
             JSONObject item = common(r.st, o);
             List<JSONObject> goods = new ArrayList<>();
             for (JSONObject g : Store.list(o, "goods"))
-                goods.add(o("rec_id", g.getString("rec_id"), "goods_id", g.getString("goods_id"), "goods_name", g.getString("goods_name"),
+                goods.add(json("rec_id", g.getString("rec_id"), "goods_id", g.getString("goods_id"), "goods_name", g.getString("goods_name"),
                         "goods_price", g.getString("goods_price"), "goods_num", g.getString("goods_num"), "goods_type", "1",
                         "goods_spec", g.getString("goods_spec"), "refund", g.getBooleanValue("refund"), "is_evaluate", g.getString("is_evaluate"),
                         "goods_image_url", g.getString("goods_image")));
-            item.putAll(o("buyer_id", o.getString("buyer_id"), "buyer_name", o.getString("buyer_name"), "order_type", "1",
+            item.putAll(json("buyer_id", o.getString("buyer_id"), "buyer_name", o.getString("buyer_name"), "order_type", "1",
                     "lock_state", o.getString("lock_state"), "order_from", "2", "delete_state", o.getString("delete_state"),
                     "add_time", Store.time(o.getLongValue("add_time")), "payment_time", Store.time(o.getLongValue("payment_time")),
                     "finnshed_time", Store.time(o.getLongValue("finnshed_time")), "shipping_code", o.getString("shipping_code"),
@@ -361,12 +361,12 @@ class CartOrderApi {
         boolean canRefund = ("20".equals(o.getString("order_state")) || "30".equals(o.getString("order_state"))) && !locked(o);
         for (JSONObject g : Store.list(o, "goods")) {
             JSONObject refund = AfterSaleApi.refundOfLine(st, g.getString("rec_id"));
-            goods.add(o("goods_id", g.getString("goods_id"), "goods_name", g.getString("goods_name"), "goods_price", g.getString("goods_price"),
+            goods.add(json("goods_id", g.getString("goods_id"), "goods_name", g.getString("goods_name"), "goods_price", g.getString("goods_price"),
                     "goods_num", g.getString("goods_num"), "rec_id", g.getString("rec_id"), "goods_spec", g.getString("goods_spec"),
                     "extend_refund", refund == null ? null : AfterSaleApi.extendRefund(refund), "refund", canRefund && refund == null,
                     "is_evaluate", g.getString("is_evaluate"), "image_url", g.getString("goods_image")));
         }
-        d.putAll(o("reciver_name", o.getString("reciver_name"), "reciver_phone", o.getString("reciver_phone"), "reciver_addr", o.getString("reciver_addr"),
+        d.putAll(json("reciver_name", o.getString("reciver_name"), "reciver_phone", o.getString("reciver_phone"), "reciver_addr", o.getString("reciver_addr"),
                 "add_time", Store.time(o.getLongValue("add_time")), "payment_time", Store.time(o.getLongValue("payment_time")),
                 "shipping_time", Store.time(o.getLongValue("shipping_time")), "finnshed_time", Store.time(o.getLongValue("finnshed_time")),
                 "order_message", o.getString("order_message"), "store_phone", s.getString("store_phone"), "store_qq", s.getString("store_qq"),
@@ -388,7 +388,7 @@ class CartOrderApi {
                 default:
             }
         }
-        return o("state_new", String.valueOf(n[0]), "state_nosend", String.valueOf(n[1]), "state_send", String.valueOf(n[2]),
+        return json("state_new", String.valueOf(n[0]), "state_nosend", String.valueOf(n[1]), "state_send", String.valueOf(n[2]),
                 "state_finish", String.valueOf(n[3]), "state_noeval", String.valueOf(n[4]));
     }
 
@@ -405,7 +405,7 @@ class CartOrderApi {
         if (l.isEmpty()) throw fail("订单不存在或已支付");
         double sum = 0;
         for (JSONObject o : l) sum += o.getDoubleValue("order_amount");
-        return o("signStr", "out_trade_no=" + r.param("pay_sn") + "&total_amount=" + money(sum) + "&subject=" + l.get(0).getString("store_name")
+        return json("signStr", "out_trade_no=" + r.param("pay_sn") + "&total_amount=" + money(sum) + "&subject=" + l.get(0).getString("store_name")
                 + "订单&notify_url=" + r.st.base + "api/Payment/notify");
     }
 

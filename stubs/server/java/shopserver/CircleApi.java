@@ -13,7 +13,7 @@ import java.util.List;
 import static shopserver.ShopServer.fail;
 import static shopserver.Store.filter;
 import static shopserver.Store.find;
-import static shopserver.Store.o;
+import static shopserver.Store.json;
 
 class CircleApi {
 
@@ -98,7 +98,7 @@ class CircleApi {
     static JSONObject view(Store st, JSONObject c, JSONObject m) {
         JSONObject master = st.memberById(c.getString("circle_masterid"));
         String id = c.getString("circle_id"), status = c.getString("circle_status");
-        return o("circle_id", id, "circle_name", c.getString("circle_name"), "circle_desc", c.getString("circle_desc"),
+        return json("circle_id", id, "circle_name", c.getString("circle_name"), "circle_desc", c.getString("circle_desc"),
                 "circle_img", c.getString("circle_img"), "circle_masterid", c.getString("circle_masterid"),
                 "circle_mastername", master == null ? "" : Store.memberName(master), "circle_notice", c.getString("circle_notice"),
                 "circle_pursuereason", c.getString("circle_pursuereason"), "circle_status", status,
@@ -123,11 +123,11 @@ class CircleApi {
         if (r.param("circle_desc").isEmpty()) throw fail("圈子简介不能为空");
         if (r.param("circle_pursuereason").isEmpty()) throw fail("申请理由不能为空");
         if (find(r.st.circles, "circle_name", r.param("circle_name")) != null) throw fail("圈子名称已存在");
-        JSONObject c = o("circle_id", r.st.id(), "circle_name", r.param("circle_name"), "circle_desc", r.param("circle_desc"),
+        JSONObject c = json("circle_id", r.st.id(), "circle_name", r.param("circle_name"), "circle_desc", r.param("circle_desc"),
                 "circle_img", r.st.base + "img/circle.png", "circle_masterid", m.getString("member_id"), "circle_notice", "",
                 "circle_pursuereason", r.param("circle_pursuereason"), "circle_status", "2", "is_hot", "0", "circle_addtime", Store.secs());
         r.st.circles.add(c);
-        r.st.circleMembers.add(o("circle_id", c.getString("circle_id"), "member_id", m.getString("member_id"), "state", "1"));
+        r.st.circleMembers.add(json("circle_id", c.getString("circle_id"), "member_id", m.getString("member_id"), "state", "1"));
         r.msg = "创建成功，请等待审核";
         return view(r.st, c, m);
     }
@@ -139,7 +139,7 @@ class CircleApi {
         if (in == 1) throw fail("您已是该圈成员");
         if (in == 2) throw fail("您的申请正在审核中");
         if (r.param("apply_content").isEmpty()) throw fail("请填写申请理由");
-        r.st.circleMembers.add(o("circle_id", c.getString("circle_id"), "member_id", m.getString("member_id"), "state", "0",
+        r.st.circleMembers.add(json("circle_id", c.getString("circle_id"), "member_id", m.getString("member_id"), "state", "0",
                 "apply_content", r.param("apply_content"), "intro", r.param("intro")));
         r.msg = "申请已提交，请等待圈主审核";
         return "1";
@@ -171,8 +171,8 @@ class CircleApi {
         for (JSONObject t : l) {
             JSONObject m = st.memberById(t.getString("member_id"));
             List<JSONObject> affix = new ArrayList<>();
-            for (Object a : t.getJSONArray("affix")) affix.add(o("affix_filename", st.url((String) a), "affix_filethumb", st.url((String) a)));
-            out.add(o("theme_id", t.getString("theme_id"), "circle_id", t.getString("circle_id"), "theme_name", t.getString("theme_name"),
+            for (Object a : t.getJSONArray("affix")) affix.add(json("affix_filename", st.url((String) a), "affix_filethumb", st.url((String) a)));
+            out.add(json("theme_id", t.getString("theme_id"), "circle_id", t.getString("circle_id"), "theme_name", t.getString("theme_name"),
                     "theme_content", t.getString("theme_content"), "member_id", t.getString("member_id"), "member_name", Store.memberName(m),
                     "member_avatar", st.avatar(m), "theme_addtime", t.getString("theme_addtime"),
                     "theme_commentcount", String.valueOf(repliesOf(st, t.getString("theme_id")).size()),
@@ -204,7 +204,7 @@ class CircleApi {
     static JSONObject replyView(Store st, JSONObject x) {
         JSONObject m = st.memberById(x.getString("member_id")), to = find(st.replies, "reply_id", x.getString("reply_replyid"));
         JSONObject toMember = to == null ? null : st.memberById(to.getString("member_id"));
-        return o("reply_id", x.getString("reply_id"), "theme_id", x.getString("theme_id"), "member_id", x.getString("member_id"),
+        return json("reply_id", x.getString("reply_id"), "theme_id", x.getString("theme_id"), "member_id", x.getString("member_id"),
                 "member_name", Store.memberName(m), "member_avatar", st.avatar(m), "reply_addtime", x.getString("reply_addtime"),
                 "reply_content", x.getString("reply_content"), "reply_replyid", x.getString("reply_replyid"),
                 "reply_replyname", toMember == null ? "" : Store.memberName(toMember), "child", new JSONArray());
@@ -226,7 +226,7 @@ class CircleApi {
                 if (y != x && root(st, y).equals(x.getString("reply_id"))) v.getJSONArray("child").add(replyView(st, y));
             top.add(v);
         }
-        return o("reply_info", top);
+        return json("reply_info", top);
     }
 
     static Object postTopic(Req r) {
@@ -236,7 +236,7 @@ class CircleApi {
         if (r.param("theme_content").isEmpty()) throw fail("话题内容不能为空");
         JSONArray affix = new JSONArray();
         for (String n : r.param("affix_ids").split(",")) if (r.st.uploads.containsKey(n.trim())) affix.add("upload/" + n.trim());
-        r.st.topics.add(o("theme_id", r.st.id(), "circle_id", c.getString("circle_id"), "member_id", m.getString("member_id"),
+        r.st.topics.add(json("theme_id", r.st.id(), "circle_id", c.getString("circle_id"), "member_id", m.getString("member_id"),
                 "theme_name", r.param("theme_name"), "theme_content", r.param("theme_content"), "theme_addtime", Store.secs(),
                 "theme_likecount", 0, "affix", affix));
         r.msg = "发布成功";
@@ -251,7 +251,7 @@ class CircleApi {
         if (r.param("reply_content").isEmpty()) throw fail("请输入回复内容");
         String to = r.param("reply_id");
         if (!to.isEmpty() && find(repliesOf(r.st, t.getString("theme_id")), "reply_id", to) == null) throw fail("回复不存在");
-        JSONObject x = o("reply_id", r.st.id(), "theme_id", t.getString("theme_id"), "member_id", m.getString("member_id"),
+        JSONObject x = json("reply_id", r.st.id(), "theme_id", t.getString("theme_id"), "member_id", m.getString("member_id"),
                 "reply_content", r.param("reply_content"), "reply_addtime", Store.secs(), "reply_replyid", to.isEmpty() ? "0" : to);
         r.st.replies.add(x);
         r.msg = "回复成功";

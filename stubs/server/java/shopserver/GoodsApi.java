@@ -12,26 +12,26 @@ import java.util.List;
 
 import static shopserver.Store.filter;
 import static shopserver.Store.list;
-import static shopserver.Store.o;
+import static shopserver.Store.json;
 
 class GoodsApi {
 
     static void register(ShopServer s) {
         s.on("api/Goods/goods_list", GoodsApi::goodsList);
-        s.on("api/Goods/search_adv", r -> o("area_list", filter(list(r.st.seed, "areas"), a -> "0".equals(a.getString("area_parent_id"))),
+        s.on("api/Goods/search_adv", r -> json("area_list", filter(list(r.st.seed, "areas"), a -> "0".equals(a.getString("area_parent_id"))),
                 "tmp", r.st.seed.getJSONArray("services")));
         s.on("api/Goods/goods_detail", GoodsApi::goodsDetail);
         s.on("api/Goods/goods_spec", GoodsApi::goodsSpec);
         s.on("api/Goods/goods_body", r -> {
             JSONObject c = r.st.common(r.st.sku(r.param("goods_id")));
-            return o("goods_commonid", c.getString("commonid"), "goods_body", c.getString("body"), "mobile_body", c.getString("body"),
+            return json("goods_commonid", c.getString("commonid"), "goods_body", c.getString("body"), "mobile_body", c.getString("body"),
                     "plateid_top", "", "plateid_bottom", "");
         });
         s.on("api/Goods/goods_evaluate", GoodsApi::evaluations);
         s.on("api/Goodsclass/index", r -> {
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject c : list(r.st.seed, "categories"))
-                l.add(o("gc_id", c.getString("gc_id"), "gc_name", c.getString("gc_name"), "gc_parent_id", "0", "gc_sort", "0",
+                l.add(json("gc_id", c.getString("gc_id"), "gc_name", c.getString("gc_name"), "gc_parent_id", "0", "gc_sort", "0",
                         "image", r.st.base + "img/gc" + c.getString("gc_id") + ".png", "text", c.getString("gc_name")));
             return l;
         });
@@ -42,8 +42,8 @@ class GoodsApi {
                     for (JSONObject two : list(c, "children")) {
                         List<JSONObject> child = new ArrayList<>();
                         for (JSONObject three : list(two, "children"))
-                            child.add(o("gc_id", three.getString("gc_id"), "gc_name", three.getString("gc_name")));
-                        l.add(o("gc_id", two.getString("gc_id"), "gc_name", two.getString("gc_name"), "child", child));
+                            child.add(json("gc_id", three.getString("gc_id"), "gc_name", three.getString("gc_name")));
+                        l.add(json("gc_id", two.getString("gc_id"), "gc_name", two.getString("gc_name"), "child", child));
                     }
             return l;
         });
@@ -141,17 +141,17 @@ class GoodsApi {
         int stock = k.getIntValue("stock");
         JSONObject x = c.getJSONObject("xianshi");
         List<JSONObject> images = new ArrayList<>();
-        for (Object img : c.getJSONArray("images")) images.add(o("goods_image", img));
+        for (Object img : c.getJSONArray("images")) images.add(json("goods_image", img));
         List<JSONObject> hot = new ArrayList<>();
         List<JSONObject> same = filter(st.listed(), h -> !h.getString("commonid").equals(c.getString("commonid")) && st.storeOf(h) == s);
         sort(st, same, "1", true);
         for (JSONObject h : same.subList(0, Math.min(4, same.size()))) {
             JSONObject hi = st.goodsItem(h);
-            hot.add(o("goods_id", hi.get("goods_id"), "store_id", hi.get("store_id"), "goods_name", hi.get("goods_name"),
+            hot.add(json("goods_id", hi.get("goods_id"), "store_id", hi.get("store_id"), "goods_name", hi.get("goods_name"),
                     "goods_jingle", hi.get("goods_jingle"), "goods_promotion_price", hi.get("goods_promotion_price"), "goods_image", hi.get("goods_image")));
         }
         JSONObject area = Store.find(list(st.seed, "areas"), "area_id", c.getString("area"));
-        g.putAll(o("content", stock > 0 ? "现货，付款后48小时内发货" : "暂时无货", "mansong", gifts(st, s),
+        g.putAll(json("content", stock > 0 ? "现货，付款后48小时内发货" : "暂时无货", "mansong", gifts(st, s),
                 "if_store", stock > 0, "xianshititle", x == null ? "" : x.getString("title") + "：直降" + x.getString("price_off") + "元",
                 "vouchertitle", "", "color_id", "0", "goods_state", st.onSale(k) ? "1" : "0", "is_book", "0",
                 "areaid_1", c.getString("area"), "areaid_2", "", "goods_commend", c.getString("commend"),
@@ -167,10 +167,10 @@ class GoodsApi {
             List<JSONObject> spec = new ArrayList<>();
             for (int i = 0; i < dims.size(); i++) {
                 int v = k.getJSONArray("spec").getIntValue(i);
-                spec.add(o("id", String.valueOf(i + 1), "value", i == 0 ? c.getString("spec_name") : "规格" + (i + 1),
-                        "spec_value", o("id", specValueId(i, v), "value", dims.getJSONArray(i).getString(v))));
+                spec.add(json("id", String.valueOf(i + 1), "value", i == 0 ? c.getString("spec_name") : "规格" + (i + 1),
+                        "spec_value", json("id", specValueId(i, v), "value", dims.getJSONArray(i).getString(v))));
             }
-            g.put("spec_arr", o("spec", spec));
+            g.put("spec_arr", json("spec", spec));
         }
         return g;
     }
@@ -187,7 +187,7 @@ class GoodsApi {
         if (ms == null) return l;
         for (JSONObject rule : list(ms, "rules")) {
             JSONObject k = st.skus.get(rule.getString("goods_id"));
-            l.add(o("rule_id", rule.getString("rule_id"), "mansong_id", ms.getString("mansong_id"), "price", rule.getString("price"),
+            l.add(json("rule_id", rule.getString("rule_id"), "mansong_id", ms.getString("mansong_id"), "price", rule.getString("price"),
                     "discount", rule.getString("discount"), "goods_id", rule.getString("goods_id"),
                     "mansong_goods_name", k == null ? "" : st.goodsName(k), "goods_image", k == null ? "" : st.image(k),
                     "goods_image_url", k == null ? "" : st.image(k), "goods_storage", k == null ? "0" : k.getString("stock"), "goods_url", ""));
@@ -204,18 +204,18 @@ class GoodsApi {
         for (int i = 0; i < dims.size(); i++) {
             List<JSONObject> values = new ArrayList<>();
             for (int v = 0; v < dims.getJSONArray(i).size(); v++)
-                values.add(o("id", specValueId(i, v), "value", dims.getJSONArray(i).getString(v)));
-            spec.add(o("id", String.valueOf(i + 1), "value", i == 0 ? c.getString("spec_name") : "规格" + (i + 1), "spec_value", values));
+                values.add(json("id", specValueId(i, v), "value", dims.getJSONArray(i).getString(v)));
+            spec.add(json("id", String.valueOf(i + 1), "value", i == 0 ? c.getString("spec_name") : "规格" + (i + 1), "spec_value", values));
             int v = k.getJSONArray("spec").getIntValue(i);
-            def.add(o("id", specValueId(i, v), "value", dims.getJSONArray(i).getString(v)));
+            def.add(json("id", specValueId(i, v), "value", dims.getJSONArray(i).getString(v)));
         }
-        if (dims.isEmpty()) def.add(o("id", "0", "value", "默认"));
+        if (dims.isEmpty()) def.add(json("id", "0", "value", "默认"));
         for (JSONObject sk : list(c, "skus")) {
             List<String> sign = new ArrayList<>();
             for (int i = 0; i < dims.size(); i++) sign.add(specValueId(i, sk.getJSONArray("spec").getIntValue(i)));
-            specList.add(o("spec_sign", String.join("|", sign), "goods_id", sk.getString("goods_id")));
+            specList.add(json("spec_sign", String.join("|", sign), "goods_id", sk.getString("goods_id")));
         }
-        return o("goods_default", def, "spec_list", specList, "spec", spec);
+        return json("goods_default", def, "spec_list", specList, "spec", spec);
     }
 
     /** type: 0 all, 1 good (4-5 stars), 2 neutral (3), 3 bad (1-2), 4 with images, 5 with a follow-up. */
@@ -232,7 +232,7 @@ class GoodsApi {
         for (JSONObject e : r.page(l)) {
             JSONObject m = st.memberById(e.getString("geval_frommemberid"));
             boolean anon = "1".equals(e.getString("geval_isanonymous"));
-            out.add(o("geval_scores", e.getString("geval_scores"), "geval_addtime", Store.time(e.getLongValue("geval_addtime")),
+            out.add(json("geval_scores", e.getString("geval_scores"), "geval_addtime", Store.time(e.getLongValue("geval_addtime")),
                     "geval_frommemberid", e.getString("geval_frommemberid"),
                     "geval_frommembername", anon ? "匿名用户" : Store.memberName(m), "geval_content", e.getString("geval_content"),
                     "geval_explain", "", "geval_image_240", urls(st, e.getJSONArray("images")), "member_avatar", st.avatar(anon ? null : m),
@@ -251,7 +251,7 @@ class GoodsApi {
     // ---- stores ----
 
     static JSONObject storeInfo(Store st, JSONObject s, JSONObject m) {
-        JSONObject i = o("store_id", s.getString("store_id"), "store_name", s.getString("store_name"), "store_avatar", s.getString("store_avatar"),
+        JSONObject i = json("store_id", s.getString("store_id"), "store_name", s.getString("store_name"), "store_avatar", s.getString("store_avatar"),
                 "mb_title_img", s.getString("mb_title_img"), "is_favorate", UserApi.isFav(st.favStores, m, "store_id", s.getString("store_id")),
                 "store_collect", String.valueOf(st.storeCollect(s)), "store_url", st.base + "api/Store/store_info?store_id=" + s.getString("store_id"),
                 "store_credit", st.credit(s), "mb_sliders", s.getJSONArray("sliders"));
@@ -272,7 +272,7 @@ class GoodsApi {
         byCollect.sort(Comparator.comparingLong((JSONObject k) -> st.favGoods.stream()
                 .filter(f -> st.sku(f.getString("goods_id")).getString("commonid").equals(k.getString("commonid"))).count()).reversed());
         sort(st, bySales, "1", true);
-        return o("store_info", storeInfo(st, s, r.member()), "store_collect_rank", items(st, byCollect.subList(0, Math.min(3, all.size()))),
+        return json("store_info", storeInfo(st, s, r.member()), "store_collect_rank", items(st, byCollect.subList(0, Math.min(3, all.size()))),
                 "store_hot_sales", items(st, bySales.subList(0, Math.min(3, all.size()))),
                 "rec_goods_list", items(st, filter(all, k -> "1".equals(st.common(k).getString("commend")))));
     }
@@ -299,10 +299,10 @@ class GoodsApi {
         List<JSONObject> xianshi = new ArrayList<>();
         for (JSONObject k : ofStore(st, r.param("store_id"))) {
             JSONObject x = st.common(k).getJSONObject("xianshi");
-            if (x != null) xianshi.add(o("xianshi_name", x.getString("name") + "：" + st.common(k).getString("name") + " 直降" + x.getString("price_off") + "元",
+            if (x != null) xianshi.add(json("xianshi_name", x.getString("name") + "：" + st.common(k).getString("name") + " 直降" + x.getString("price_off") + "元",
                     "start_time_text", "2024-01-01", "end_time_text", "2030-12-31", "lower_limit", "1", "store_id", s.getString("store_id")));
         }
-        return o("mansong", ms == null ? null : o("mansong_name", ms.getString("mansong_name"), "start_time_text", ms.getString("start_time_text"),
+        return json("mansong", ms == null ? null : json("mansong_name", ms.getString("mansong_name"), "start_time_text", ms.getString("start_time_text"),
                 "end_time_text", ms.getString("end_time_text"), "store_id", s.getString("store_id"), "rules", gifts(st, s)),
                 "xianshi_list", xianshi);
     }

@@ -13,21 +13,21 @@ import static shopserver.ShopServer.fail;
 import static shopserver.Store.filter;
 import static shopserver.Store.list;
 import static shopserver.Store.money;
-import static shopserver.Store.o;
+import static shopserver.Store.json;
 
 class HomeApi {
 
     static void register(ShopServer s) {
         s.on("api/Index/index", HomeApi::index);
-        s.on("api/Index/brand", r -> o("brand_list", o("var_name", "brand_list", "show_name", "品牌推荐",
+        s.on("api/Index/brand", r -> json("brand_list", json("var_name", "brand_list", "show_name", "品牌推荐",
                 "code_info", filter(list(r.st.seed, "brands"), b -> "1".equals(b.getString("brand_recommend"))))));
         s.on("api/Index/special_list", r -> {
             List<JSONObject> l = new ArrayList<>();
             int sort = 0;
             for (JSONObject sp : list(r.st.seed, "specials")) {
                 boolean kw = "keyword".equals(sp.getString("type"));
-                l.add(o("special_id", sp.getString("special_id"), "item_id", sp.getString("special_id"), "item_type", "special",
-                        "item_usable", "1", "item_sort", String.valueOf(++sort), "item_data", o("type", sp.getString("type"),
+                l.add(json("special_id", sp.getString("special_id"), "item_id", sp.getString("special_id"), "item_type", "special",
+                        "item_usable", "1", "item_sort", String.valueOf(++sort), "item_data", json("type", sp.getString("type"),
                                 "data", kw ? sp.getString("keyword") : sp.getString("special_id"), "image", sp.getString("image"),
                                 "title", sp.getString("title"))));
             }
@@ -46,25 +46,25 @@ class HomeApi {
         });
         s.on("api/Article/today_news", r -> {
             List<JSONObject> l = new ArrayList<>();
-            for (JSONObject a : articles(r.st, "today")) l.add(o("id", a.getString("id"), "title", a.getString("title")));
+            for (JSONObject a : articles(r.st, "today")) l.add(json("id", a.getString("id"), "title", a.getString("title")));
             return l;
         });
-        s.on("api/Article/today_news_detail", r -> o("article_content", article(r.st, r.param("id")).getString("content")));
+        s.on("api/Article/today_news_detail", r -> json("article_content", article(r.st, r.param("id")).getString("content")));
         s.on("api/Article/tea_news", r -> {
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject c : classes(r.st, "culture")) {
                 List<JSONObject> items = new ArrayList<>();
                 for (JSONObject a : inClass(r.st, c.getString("class_id")))
-                    items.add(o("id", a.getString("id"), "img", a.getString("image"), "title", a.getString("title"),
+                    items.add(json("id", a.getString("id"), "img", a.getString("image"), "title", a.getString("title"),
                             "desc", a.getString("desc"), "publish_time", Store.time(a.getLongValue("time")).substring(0, 10)));
-                l.add(o("class_name", c.getString("class_name"), "items", items));
+                l.add(json("class_name", c.getString("class_name"), "items", items));
             }
             return l;
         });
         s.on("api/Article/article_show", r -> {
             JSONObject a = article(r.st, r.param("article_id"));
             a.put("click", a.getIntValue("click") + 1);
-            return o("article_title", a.getString("title"), "article_content", a.getString("content"));
+            return json("article_title", a.getString("title"), "article_content", a.getString("content"));
         });
         s.on("api/Article/market_class", r -> tabs(r.st, "market" + r.param("sign")));
         s.on("api/Article/market_list", r -> teaArticles(r.st, r.page(inClass(r.st, r.param("class_id")))));
@@ -75,12 +75,12 @@ class HomeApi {
     static Object index(Req r) {
         Store st = r.st;
         List<JSONObject> l = new ArrayList<>();
-        l.add(o("item_type", "adv_list", "item_data", st.seed.getJSONArray("banners")));
+        l.add(json("item_type", "adv_list", "item_data", st.seed.getJSONArray("banners")));
         List<JSONObject> flash = new ArrayList<>(), rush = new ArrayList<>(), guess = new ArrayList<>();
         for (JSONObject k : st.listed()) {
             JSONObject c = st.common(k), x = c.getJSONObject("xianshi");
             if (x != null)
-                flash.add(o("goods_id", k.getString("goods_id"), "xianshi_goods_id", k.getString("goods_id"), "xianshi_id", c.getString("commonid"),
+                flash.add(json("goods_id", k.getString("goods_id"), "xianshi_goods_id", k.getString("goods_id"), "xianshi_id", c.getString("commonid"),
                         "store_id", c.getString("store"), "xianshi_name", x.getString("name"), "xianshi_title", x.getString("title"),
                         "xianshi_explain", "直降" + x.getString("price_off") + "元", "state", "1", "goods_price", money(k.getDoubleValue("price")),
                         "xianshi_price", money(st.price(k)), "goods_name", st.goodsName(k), "goods_image", st.image(k), "xianshi_recommend", "1",
@@ -90,15 +90,15 @@ class HomeApi {
         List<JSONObject> byClick = st.listed();
         byClick.sort(Comparator.comparingInt((JSONObject k) -> st.common(k).getIntValue("click")).reversed());
         for (JSONObject k : byClick.subList(0, Math.min(8, byClick.size()))) guess.add(guess(st, k));
-        if (!flash.isEmpty()) l.add(o("item_type", "goods1", "item_data", flash));
-        if (!rush.isEmpty()) l.add(o("item_type", "goods2", "item_data", rush));
+        if (!flash.isEmpty()) l.add(json("item_type", "goods1", "item_data", flash));
+        if (!rush.isEmpty()) l.add(json("item_type", "goods2", "item_data", rush));
         l.addAll(list(st.seed, "floors"));
-        l.add(o("item_type", "goods", "item_data", guess));
+        l.add(json("item_type", "goods", "item_data", guess));
         return l;
     }
 
     static JSONObject guess(Store st, JSONObject k) {
-        return o("goods_id", k.getString("goods_id"), "goods_name", st.goodsName(k), "goods_promotion_price", money(st.price(k)), "goods_image", st.image(k));
+        return json("goods_id", k.getString("goods_id"), "goods_name", st.goodsName(k), "goods_promotion_price", money(st.price(k)), "goods_image", st.image(k));
     }
 
     static List<JSONObject> classes(Store st, String group) {
@@ -107,7 +107,7 @@ class HomeApi {
 
     static List<JSONObject> tabs(Store st, String group) {
         List<JSONObject> l = new ArrayList<>();
-        for (JSONObject c : classes(st, group)) l.add(o("class_id", c.getString("class_id"), "class_name", c.getString("class_name")));
+        for (JSONObject c : classes(st, group)) l.add(json("class_id", c.getString("class_id"), "class_name", c.getString("class_name")));
         return l;
     }
 
@@ -133,7 +133,7 @@ class HomeApi {
     static List<JSONObject> teaArticles(Store st, List<JSONObject> l) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject a : l)
-            out.add(o("article_id", a.getString("id"), "article_title", a.getString("title"), "article_image_path", a.getString("image"),
+            out.add(json("article_id", a.getString("id"), "article_title", a.getString("title"), "article_image_path", a.getString("image"),
                     "article_author", a.getString("author"), "article_click", a.getString("click"), "article_publish_time", a.getString("time")));
         return out;
     }

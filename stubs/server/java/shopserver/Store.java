@@ -60,7 +60,7 @@ class Store {
     }
 
     private void member(String circleId, String memberId, String state) {
-        circleMembers.add(o("circle_id", circleId, "member_id", memberId, "state", state));
+        circleMembers.add(json("circle_id", circleId, "member_id", memberId, "state", state));
     }
 
     // ---- tools ----
@@ -69,7 +69,7 @@ class Store {
         return String.valueOf(++seq);
     }
 
-    static JSONObject o(Object... kv) {
+    static JSONObject json(Object... kv) {
         JSONObject j = new JSONObject(true);
         for (int i = 0; i < kv.length; i += 2) j.put((String) kv[i], kv[i + 1]);
         return j;
@@ -127,7 +127,7 @@ class Store {
     }
 
     JSONObject user(JSONObject m) {
-        return o("member_id", m.getString("member_id"), "username", m.getString("username"), "nick_name", memberName(m),
+        return json("member_id", m.getString("member_id"), "username", m.getString("username"), "nick_name", memberName(m),
                 "member_sex", m.getString("member_sex"), "member_avatar", avatar(m), "token", m.getString("token"));
     }
 
@@ -220,7 +220,7 @@ class Store {
     JSONObject goodsItem(JSONObject sku) {
         JSONObject c = common(sku), s = storeOf(sku);
         String pt = promoType(sku);
-        return o("goods_id", sku.getString("goods_id"), "goods_commonid", c.getString("commonid"), "goods_name", goodsName(sku),
+        return json("goods_id", sku.getString("goods_id"), "goods_commonid", c.getString("commonid"), "goods_name", goodsName(sku),
                 "goods_jingle", c.getString("jingle"), "store_id", s.getString("store_id"), "store_name", s.getString("store_name"),
                 "goods_price", money(sku.getDoubleValue("price")), "goods_marketprice", money(c.getDoubleValue("marketprice")),
                 "goods_promotion_price", money(price(sku)), "goods_promotion_type", pt, "goods_image", image(sku),
@@ -255,7 +255,7 @@ class Store {
         for (int i = 0; i < 3; i++) {
             double v = s.getJSONArray("credit").getDoubleValue(i);
             int pct = (int) Math.round((v - 4.6) / 4.6 * 100);
-            c.put(names[i], o("text", texts[i], "credit", String.valueOf(v), "percent", Math.abs(pct) + "%",
+            c.put(names[i], json("text", texts[i], "credit", String.valueOf(v), "percent", Math.abs(pct) + "%",
                     "percent_text", pct >= 0 ? "高于" : "低于", "percent_class", pct >= 0 ? "high" : "low"));
         }
         return c;
@@ -263,7 +263,7 @@ class Store {
 
     /** The Store model (goods detail, store search). */
     JSONObject storeBrief(JSONObject s) {
-        return o("store_id", s.getString("store_id"), "store_name", s.getString("store_name"), "store_avatar_url", s.getString("store_avatar"),
+        return json("store_id", s.getString("store_id"), "store_name", s.getString("store_name"), "store_avatar_url", s.getString("store_avatar"),
                 "store_collect", String.valueOf(storeCollect(s)), "store_qq", s.getString("store_qq"), "store_credit", credit(s),
                 "store_presales", s.getJSONArray("presales"));
     }

@@ -15,7 +15,7 @@ import java.util.function.Predicate;
 import static shopserver.ShopServer.fail;
 import static shopserver.Store.filter;
 import static shopserver.Store.find;
-import static shopserver.Store.o;
+import static shopserver.Store.json;
 
 class UserApi {
     private static final Random RANDOM = new Random();
@@ -76,7 +76,7 @@ class UserApi {
     }
 
     private static JSONObject newMember(Store st, String username, String password) {
-        JSONObject m = o("member_id", st.id(), "username", username, "password", password, "nick_name", username,
+        JSONObject m = json("member_id", st.id(), "username", username, "password", password, "nick_name", username,
                 "member_sex", "3", "mobile", "", "email", "");
         st.members.add(m);
         return m;
@@ -210,7 +210,7 @@ class UserApi {
         if (r.param("address").isEmpty()) throw fail("请输入详细地址");
         boolean first = addressesOf(r.st, m).isEmpty();
         if (a == null) {
-            a = o("address_id", r.st.id(), "member_id", m.getString("member_id"), "is_default", "0", "dlyp_id", "0", "tel_phone", "");
+            a = json("address_id", r.st.id(), "member_id", m.getString("member_id"), "is_default", "0", "dlyp_id", "0", "tel_phone", "");
             r.st.addresses.add(a);
         }
         for (String k : new String[]{"true_name", "mob_phone", "area_id", "city_id", "area_info", "address"}) a.put(k, r.param(k));
@@ -235,7 +235,7 @@ class UserApi {
         JSONObject m = r.user();
         r.st.sku(r.param("goods_id"));
         if (isFav(r.st.favGoods, m, "goods_id", r.param("goods_id"))) throw fail("您已经收藏过该商品");
-        r.st.favGoods.add(0, o("member_id", m.getString("member_id"), "goods_id", r.param("goods_id"), "time", Store.secs()));
+        r.st.favGoods.add(0, json("member_id", m.getString("member_id"), "goods_id", r.param("goods_id"), "time", Store.secs()));
         r.msg = "收藏成功";
         return "1";
     }
@@ -252,7 +252,7 @@ class UserApi {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject f : r.page(filter(r.st.favGoods, mine(m)))) {
             JSONObject k = r.st.sku(f.getString("goods_id")), g = r.st.goodsItem(k);
-            l.add(o("fav_id", k.getString("goods_id"), "goods_name", g.get("goods_name"), "goods_jingle", g.get("goods_jingle"),
+            l.add(json("fav_id", k.getString("goods_id"), "goods_name", g.get("goods_name"), "goods_jingle", g.get("goods_jingle"),
                     "log_price", g.get("goods_promotion_price"), "goods_salenum", g.get("goods_salenum"), "store_id", g.get("store_id"),
                     "store_name", g.get("store_name"), "goods_image", g.get("goods_image")));
         }
@@ -263,7 +263,7 @@ class UserApi {
         JSONObject m = r.user();
         r.st.store(r.param("store_id"));
         if (isFav(r.st.favStores, m, "store_id", r.param("store_id"))) throw fail("您已经收藏过该店铺");
-        r.st.favStores.add(0, o("member_id", m.getString("member_id"), "store_id", r.param("store_id")));
+        r.st.favStores.add(0, json("member_id", m.getString("member_id"), "store_id", r.param("store_id")));
         r.msg = "收藏成功";
         return "1";
     }
@@ -280,17 +280,17 @@ class UserApi {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject f : r.page(filter(r.st.favStores, mine(m)))) {
             JSONObject s = r.st.store(f.getString("store_id"));
-            l.add(o("store_id", s.getString("store_id"), "store_name", s.getString("store_name"),
+            l.add(json("store_id", s.getString("store_id"), "store_name", s.getString("store_name"),
                     "store_avatar_url", s.getString("store_avatar"), "store_collect", String.valueOf(r.st.storeCollect(s))));
         }
-        return o("favorites_list", l);
+        return json("favorites_list", l);
     }
 
     /** Logs a visit of a goods (newest first, one entry per goods). */
     static void browsed(Store st, JSONObject m, String goodsId) {
         if (m == null) return;
         st.browse.removeIf(mine(m).and(b -> b.getString("goods_id").equals(goodsId)));
-        st.browse.add(0, o("member_id", m.getString("member_id"), "goods_id", goodsId));
+        st.browse.add(0, json("member_id", m.getString("member_id"), "goods_id", goodsId));
     }
 
     static Object browseList(Req r) {
@@ -298,7 +298,7 @@ class UserApi {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject b : r.page(filter(r.st.browse, mine(m)))) {
             JSONObject g = r.st.goodsItem(r.st.sku(b.getString("goods_id")));
-            l.add(o("goods_id", g.get("goods_id"), "goods_name", g.get("goods_name"), "goods_jingle", g.get("goods_jingle"),
+            l.add(json("goods_id", g.get("goods_id"), "goods_name", g.get("goods_name"), "goods_jingle", g.get("goods_jingle"),
                     "store_id", g.get("store_id"), "store_name", g.get("store_name"), "goods_price", g.get("goods_promotion_price"),
                     "goods_image", g.get("goods_image"), "goods_salenum", g.get("goods_salenum")));
         }
@@ -315,7 +315,7 @@ class UserApi {
     static Object feedback(Req r) {
         JSONObject m = r.member();
         if (r.param("content").isEmpty()) throw fail("请输入反馈内容");
-        r.st.feedback.add(o("member_id", m == null ? "" : m.getString("member_id"), "content", r.param("content"), "time", Store.secs()));
+        r.st.feedback.add(json("member_id", m == null ? "" : m.getString("member_id"), "content", r.param("content"), "time", Store.secs()));
         r.msg = "提交成功";
         return "1";
     }
