@@ -52,14 +52,14 @@ class Store {
         members.addAll(list(seed, "members"));
         for (JSONObject c : list(seed, "circles")) {
             circles.add(c);
-            member(c.getString("circle_id"), c.getString("circle_masterid"), "1");
-            for (Object m : c.getJSONArray("members")) member(c.getString("circle_id"), (String) m, "1");
+            addCircleMember(c.getString("circle_id"), c.getString("circle_masterid"), "1");
+            for (Object m : c.getJSONArray("members")) addCircleMember(c.getString("circle_id"), (String) m, "1");
         }
         topics.addAll(list(seed, "topics"));
         replies.addAll(list(seed, "replies"));
     }
 
-    private void member(String circleId, String memberId, String state) {
+    private void addCircleMember(String circleId, String memberId, String state) {
         circleMembers.add(json("circle_id", circleId, "member_id", memberId, "state", state));
     }
 
