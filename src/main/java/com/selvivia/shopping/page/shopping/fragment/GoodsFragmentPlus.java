@@ -102,29 +102,29 @@ public class GoodsFragmentPlus extends BaseFragment {
 
     @Override
     public void initView() {
-        mBanner = (Banner) $(R.id.banner);
-        tvGoodsName = (TextView) $(R.id.tv_goods_name);
-        tvGoodsPrice = (TextView) $(R.id.tv_goods_price);
-        tvMarketPrice = (MyElideTextView) $(R.id.tv_market_price);
-        tvSaleNum = (TextView) $(R.id.tv_sale_num);
-        llActive = (LinearLayout) $(R.id.ll_active);
-        llDiscount = (LinearLayout) $(R.id.ll_discount);
-        llGift = (LinearLayout) $(R.id.ll_gift);
-        tvDiscount = (TextView) $(R.id.tv_discount);
-        rvGift = (RecyclerView) $(R.id.recycler_view);
-        tvAddressInfo = (TextView) $(R.id.tv_address_info);
-        tvHaveGoods = (TextView) $(R.id.tv_have_goods);
-        tvBuyNum = (TextView) $(R.id.tv_buy_num);
-        rlBuyNum = (RelativeLayout) $(R.id.rl_buy_num);
-        tvGoodCommentPercent = (TextView) $(R.id.tv_good_comment_percent);
-        tvGoodCommentNum = (TextView) $(R.id.tv_good_comment_num);
-        rlComment = (RelativeLayout) $(R.id.rl_comment);
-        tvStoreName = (TextView) $(R.id.tv_store_name);
-        tvDesc = (TextView) $(R.id.tv_desc);
-        tvServer = (TextView) $(R.id.tv_server);
-        tvDelivery = (TextView) $(R.id.tv_delivery);
-        llStore = (LinearLayout) $(R.id.ll_store);
-        rvHot = (RecyclerView) $(R.id.rv_hot);
+        mBanner = $(R.id.banner);
+        tvGoodsName = $(R.id.tv_goods_name);
+        tvGoodsPrice = $(R.id.tv_goods_price);
+        tvMarketPrice = $(R.id.tv_market_price);
+        tvSaleNum = $(R.id.tv_sale_num);
+        llActive = $(R.id.ll_active);
+        llDiscount = $(R.id.ll_discount);
+        llGift = $(R.id.ll_gift);
+        tvDiscount = $(R.id.tv_discount);
+        rvGift = $(R.id.recycler_view);
+        tvAddressInfo = $(R.id.tv_address_info);
+        tvHaveGoods = $(R.id.tv_have_goods);
+        tvBuyNum = $(R.id.tv_buy_num);
+        rlBuyNum = $(R.id.rl_buy_num);
+        tvGoodCommentPercent = $(R.id.tv_good_comment_percent);
+        tvGoodCommentNum = $(R.id.tv_good_comment_num);
+        rlComment = $(R.id.rl_comment);
+        tvStoreName = $(R.id.tv_store_name);
+        tvDesc = $(R.id.tv_desc);
+        tvServer = $(R.id.tv_server);
+        tvDelivery = $(R.id.tv_delivery);
+        llStore = $(R.id.ll_store);
+        rvHot = $(R.id.rv_hot);
 
         // 设置图片加载器
         mBanner.setBannerStyle(1);
@@ -367,9 +367,9 @@ public class GoodsFragmentPlus extends BaseFragment {
         @Override
         protected void convert(BaseViewHolder helper, GiftItem item) {
             helper.setText(R.id.tv_purchase, item.price);
-            ImageView iv_gift = (ImageView) helper.getView(R.id.iv_gift);
-            LinearLayout ll_money = (LinearLayout) helper.getView(R.id.ll_money);
-            LinearLayout ll_gift = (LinearLayout) helper.getView(R.id.ll_gift);
+            ImageView iv_gift = helper.getView(R.id.iv_gift);
+            LinearLayout ll_money = helper.getView(R.id.ll_money);
+            LinearLayout ll_gift = helper.getView(R.id.ll_gift);
             if (!TextUtils.isEmpty(item.goodsImageUrl)) {
                 ll_gift.setVisibility(View.VISIBLE);
                 GlideApp.with(GoodsFragmentPlus.this.getContext()).load(item.goodsImageUrl).into(iv_gift);
