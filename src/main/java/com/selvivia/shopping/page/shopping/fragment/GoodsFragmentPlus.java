@@ -34,6 +34,7 @@ import com.selvivia.shopping.page.store.StoreActivity;
 import com.selvivia.shopping.view.MyElideTextView;
 import com.selvivia.shopping.view.ShoppingCartPop;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.zxl.zlibrary.tool.LActivityTool;
 import com.zxl.zlibrary.tool.LToast;
@@ -127,12 +128,12 @@ public class GoodsFragmentPlus extends BaseFragment {
         rvHot = $(R.id.rv_hot);
 
         // 设置图片加载器
-        mBanner.setBannerStyle(1);
+        mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         mBanner.setImageLoader(new GlideImageLoader());
         mBanner.setBannerAnimation(Transformer.DepthPage);
         mBanner.isAutoPlay(true);
         mBanner.setDelayTime(5000);
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         mBanner.setOnBannerListener(position -> {
 
         });
