@@ -20,28 +20,28 @@ public class DeliverSelectorPop extends BasePopup {
     private PickerView pvSelector;
     private OnSelectedListener mListener;
 
-    private List<String> mSexTextList;
+    private List<String> mDeliverCompanyTextList;
     private List<DeliverCompany> mDeliverCompanyList;
     private DeliverCompany mSelected;
 
     public DeliverSelectorPop(Activity activity, View parent, String title,
-                            List<DeliverCompany> sexList, String sexText) {
-        this(activity, parent, title, sexList);
+                            List<DeliverCompany> deliverCompanyList, String deliverCompanyText) {
+        this(activity, parent, title, deliverCompanyList);
 
-        mSelected = getDeliverCompany(sexText) != null ?
-                getDeliverCompany(sexText) : sexList.get(0);
+        mSelected = getDeliverCompany(deliverCompanyText) != null ?
+                getDeliverCompany(deliverCompanyText) : deliverCompanyList.get(0);
 
-        setSelected(sexText);
+        setSelected(deliverCompanyText);
     }
 
     public DeliverSelectorPop(Activity activity, View parent, String title,
-                            List<DeliverCompany> sexList, int sexFlag) {
-        this(activity, parent, title, sexList);
+                            List<DeliverCompany> deliverCompanyList, int deliverCompanyFlag) {
+        this(activity, parent, title, deliverCompanyList);
 
-        mSelected = getDeliverCompany(sexFlag) != null ?
-                getDeliverCompany(sexFlag) : mDeliverCompanyList.get(0);
+        mSelected = getDeliverCompany(deliverCompanyFlag) != null ?
+                getDeliverCompany(deliverCompanyFlag) : mDeliverCompanyList.get(0);
 
-        setSelected(sexFlag);
+        setSelected(deliverCompanyFlag);
     }
 
     private DeliverSelectorPop(Activity activity, View parent, String title,
@@ -93,12 +93,12 @@ public class DeliverSelectorPop extends BasePopup {
             return ;
         mDeliverCompanyList = data;
 
-        mSexTextList = new ArrayList<>();
+        mDeliverCompanyTextList = new ArrayList<>();
 
         for (DeliverCompany deliverCompany : data)
-            mSexTextList.add(deliverCompany.toString());
+            mDeliverCompanyTextList.add(deliverCompany.toString());
 
-        pvSelector.setData(mSexTextList);
+        pvSelector.setData(mDeliverCompanyTextList);
     }
 
     public void toggle() {
