@@ -124,16 +124,16 @@ public class RecyclerGoodsAdapter extends RecyclerView.Adapter<RecyclerGoodsAdap
                     .load(goodsTb.goodsImage)
                     .into(linearHolder.ivPhoto);
         } else {
-            GridViewHolder linearHolder = (GridViewHolder) holder;
-            linearHolder.tvName.setText(goodsTb.goodsName);
-            linearHolder.tvDesc.setText(goodsTb.storeName);
-            linearHolder.tvPrice.setText("￥" + goodsTb.goodsPrice);
-            linearHolder.tvSaleCount.setText("销量:" + goodsTb.goodsSalenum + "件");
-            linearHolder.store.setText(goodsTb.storeName + "");
+            GridViewHolder gridHolder = (GridViewHolder) holder;
+            gridHolder.tvName.setText(goodsTb.goodsName);
+            gridHolder.tvDesc.setText(goodsTb.storeName);
+            gridHolder.tvPrice.setText("￥" + goodsTb.goodsPrice);
+            gridHolder.tvSaleCount.setText("销量:" + goodsTb.goodsSalenum + "件");
+            gridHolder.store.setText(goodsTb.storeName + "");
 
             Glide.with((Activity) mContext)
                     .load(goodsTb.goodsImage)
-                    .into(linearHolder.ivPhoto);
+                    .into(gridHolder.ivPhoto);
         }
     }
 
