@@ -50,8 +50,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     private AppCompatImageView ibRight;
     private SmartRefreshLayout smartRefreshLayout;
     private LStatusView statusView;
-    private RvDivider rvd4;
-    private RvDivider rv1;
+    private RvDivider gridDivider;
+    private RvDivider listDivider;
 
     private PopComprehensive popComprehensive; //综合的
     private FilterPopup mFilterPop;
@@ -107,12 +107,12 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         ivSwitch = $(R.id.iv_switch);
         tvSearchText = $(R.id.tv_search_text);
 
-        rvd4 = new RvDivider.Builder(LTool.getContext())
+        gridDivider = new RvDivider.Builder(LTool.getContext())
                 .widthDp(4)
                 .color(getResources().getColor(R.color.colorAppBg))
                 .build();
 
-        rv1 = new RvDivider.Builder(LTool.getContext())
+        listDivider = new RvDivider.Builder(LTool.getContext())
                 .widthDp(0.5f)
                 .color(getResources().getColor(R.color.colorLine))
                 .build();
@@ -146,7 +146,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
         mAdapter = new RecyclerGoodsAdapter(this, goodsItems);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 1);
-        mRecyclerView.addItemDecoration(rv1);
+        mRecyclerView.addItemDecoration(listDivider);
         mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
         initNet();
@@ -301,9 +301,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             if (isLinerLayout) {
                 ivSwitch.setImageResource(R.drawable.ic_menu3_white_24dp);
                 GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2);
-                mRecyclerView.removeItemDecoration(rvd4);
-                mRecyclerView.removeItemDecoration(rv1);
-                mRecyclerView.addItemDecoration(rvd4);
+                mRecyclerView.removeItemDecoration(gridDivider);
+                mRecyclerView.removeItemDecoration(listDivider);
+                mRecyclerView.addItemDecoration(gridDivider);
                 mRecyclerView.setLayoutManager(layoutManager);
                 mAdapter.setType(1);
                 mAdapter.notifyDataSetChanged();
@@ -311,9 +311,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             } else {
                 ivSwitch.setImageResource(R.drawable.ic_list_menu_white_24dp);
                 GridLayoutManager layoutManager = new GridLayoutManager(mContext, 1);
-                mRecyclerView.removeItemDecoration(rv1);
-                mRecyclerView.removeItemDecoration(rvd4);
-                mRecyclerView.addItemDecoration(rv1);
+                mRecyclerView.removeItemDecoration(listDivider);
+                mRecyclerView.removeItemDecoration(gridDivider);
+                mRecyclerView.addItemDecoration(listDivider);
                 mRecyclerView.setLayoutManager(layoutManager);
                 mAdapter.setType(0);
                 mAdapter.notifyDataSetChanged();
@@ -371,9 +371,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 if (isLinerLayout) {
                     ibRight.setImageResource(R.drawable.ic_list_menu_white_24dp);
                     GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2);
-                    mRecyclerView.removeItemDecoration(rvd4);
-                    mRecyclerView.removeItemDecoration(rv1);
-                    mRecyclerView.addItemDecoration(rvd4);
+                    mRecyclerView.removeItemDecoration(gridDivider);
+                    mRecyclerView.removeItemDecoration(listDivider);
+                    mRecyclerView.addItemDecoration(gridDivider);
                     mRecyclerView.setLayoutManager(layoutManager);
                     mAdapter.setType(1);
                     mAdapter.notifyDataSetChanged();
@@ -381,9 +381,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     ibRight.setImageResource(R.drawable.ic_menu3_white_24dp);
                     GridLayoutManager layoutManager = new GridLayoutManager(mContext, 1);
-                    mRecyclerView.removeItemDecoration(rv1);
-                    mRecyclerView.removeItemDecoration(rvd4);
-                    mRecyclerView.addItemDecoration(rv1);
+                    mRecyclerView.removeItemDecoration(listDivider);
+                    mRecyclerView.removeItemDecoration(gridDivider);
+                    mRecyclerView.addItemDecoration(listDivider);
                     mRecyclerView.setLayoutManager(layoutManager);
                     mAdapter.setType(0);
                     mAdapter.notifyDataSetChanged();
