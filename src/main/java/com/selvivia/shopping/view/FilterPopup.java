@@ -229,8 +229,8 @@ public class FilterPopup extends BasePopupWindow implements View.OnClickListener
 
     private <T> int getSelectedIndex(TagFlowLayout tfl, List<T> dataList){
 
-        Set<Integer> areaSet = tfl.getSelectedList();
+        Set<Integer> selected = tfl.getSelectedList();
 
-        return areaSet != null && areaSet.size() > 0 ? areaSet.iterator().next() : -1;
+        return selected != null && selected.size() > 0 ? selected.iterator().next() : -1;
     }
 }
