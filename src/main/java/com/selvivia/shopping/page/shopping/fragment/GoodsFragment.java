@@ -469,10 +469,10 @@ public class GoodsFragment extends BaseFragment {
         protected void convert(BaseViewHolder helper, GiftItem item) {
             helper.setText(R.id.tv_purchase, item.price);
             ImageView imageView = helper.getView(R.id.iv_gift);
-            View view = helper.getView(R.id.ll_money);
-            View view2 = helper.getView(R.id.ll_gift);
+            View money = helper.getView(R.id.ll_money);
+            View gift = helper.getView(R.id.ll_gift);
             if (!TextUtils.isEmpty(item.goodsImageUrl)) {
-                view.setVisibility(View.GONE);
+                money.setVisibility(View.GONE);
                 GlideApp.with(GoodsFragment.this.getContext()).load(item.goodsImageUrl).into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -484,7 +484,7 @@ public class GoodsFragment extends BaseFragment {
                     }
                 });
             } else {
-                view2.setVisibility(View.GONE);
+                gift.setVisibility(View.GONE);
                 helper.setText(R.id.tv_reduce, item.discount);
             }
         }
