@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvivia.shopping.R;
 import com.selvivia.shopping.base.BaseActivity;
 import com.selvivia.shopping.callback.HtGenericsCallback;
@@ -113,7 +114,7 @@ public class AllCircleActivity extends BaseActivity {
                     mCircleList.addAll(response);
                     if (mAdapter == null) {
                         mAdapter = new CircleRvAdapter(mCircleList);
-                        mAdapter.openLoadAnimation(1);
+                        mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
                         mAdapter.setOnItemClickListener((adapter, view, position) -> {
                             Circle curCircle = mCircleList.get(position);
                             if ("0".equals(curCircle.circleStatus)) {
