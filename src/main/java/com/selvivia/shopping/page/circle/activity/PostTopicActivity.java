@@ -134,7 +134,7 @@ public class PostTopicActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				// 图片选择
-				case 188: {
+				case PictureConfig.CHOOSE_REQUEST: {
 					List<LocalMedia> mMediaList = PictureSelector.obtainMultipleResult(data);
 					mPathList.clear();
 					if (mMediaList != null) {
@@ -187,6 +187,6 @@ public class PostTopicActivity extends BaseActivity {
 				.scaleEnabled(true)
 				.videoMaxSecond(15)
 				.videoMinSecond(10)
-				.forResult(188);
+				.forResult(PictureConfig.CHOOSE_REQUEST);
 	}
 }
