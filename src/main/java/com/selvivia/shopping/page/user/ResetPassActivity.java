@@ -13,8 +13,6 @@ import com.zxl.zlibrary.tool.LogTool;
 import com.zxl.zlibrary.view.LClearEditText;
 import com.zxl.zlibrary.view.LTitleBarView;
 
-import java.util.Objects;
-
 import mehdi.sakout.fancybuttons.FancyButton;
 
 import okhttp3.Call;
@@ -69,7 +67,7 @@ public class ResetPassActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         ProgressDialog progressDialog = ProgressDialog.show(mContext, "", "正在尝试登录...");
-                        pdc.login(HTTP_TASK_TAG, mobile, pass, Objects.requireNonNull(pdc).new LoginCallback() {
+                        pdc.login(HTTP_TASK_TAG, mobile, pass, pdc.new LoginCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 LogTool.e(TAG, e);

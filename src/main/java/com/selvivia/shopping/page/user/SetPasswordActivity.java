@@ -11,8 +11,6 @@ import com.zxl.zlibrary.tool.LToast;
 import com.zxl.zlibrary.tool.LogTool;
 import com.zxl.zlibrary.view.LClearEditText;
 
-import java.util.Objects;
-
 import mehdi.sakout.fancybuttons.FancyButton;
 
 import okhttp3.Call;
@@ -62,7 +60,7 @@ public class SetPasswordActivity extends BaseActivity {
                     public void onResponse(String user, int id) {
                         progressDialog.dismiss();
                         ProgressDialog progressDialog = ProgressDialog.show(mContext, "", "正在尝试登录...");
-                        pdc.login(HTTP_TASK_TAG, mobile, pass, Objects.requireNonNull(pdc).new LoginCallback() {
+                        pdc.login(HTTP_TASK_TAG, mobile, pass, pdc.new LoginCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 LogTool.e(TAG, e);

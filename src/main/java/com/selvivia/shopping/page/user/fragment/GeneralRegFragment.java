@@ -17,8 +17,6 @@ import com.zxl.zlibrary.tool.LogTool;
 import com.zxl.zlibrary.view.LCheckBox;
 import com.zxl.zlibrary.view.LClearEditText;
 
-import java.util.Objects;
-
 import mehdi.sakout.fancybuttons.FancyButton;
 
 import okhttp3.Call;
@@ -114,7 +112,7 @@ public class GeneralRegFragment extends BaseFragment implements View.OnClickList
                         progressDialog.dismiss();
                         LToast.normal("注册成功");
                         ProgressDialog progressDialog = ProgressDialog.show(getContext(), "", "正在尝试登录...");
-                        pdc.login(HTTP_TASK_TAG, user, pass, Objects.requireNonNull(pdc).new LoginCallback() {
+                        pdc.login(HTTP_TASK_TAG, user, pass, pdc.new LoginCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 LogTool.e(TAG, e);
