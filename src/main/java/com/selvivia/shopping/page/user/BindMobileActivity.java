@@ -81,7 +81,7 @@ public class BindMobileActivity extends BaseActivity {
                 this.pdc.sendCode(HTTP_TASK_TAG, mobile, type, new HtGenericsCallback<String>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogTool.e("BindMobileActivity", e);
+                        LogTool.e(TAG, e);
                         LToast.normal(e.getMessage());
                     }
 
@@ -107,7 +107,7 @@ public class BindMobileActivity extends BaseActivity {
                 this.pdc.bindMobile(HTTP_TASK_TAG , mobile , code, new HtGenericsCallback<String>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogTool.e("BindMobileActivity", e);
+                        LogTool.e(TAG, e);
                         LToast.normal(e.getMessage());
                     }
 
