@@ -50,7 +50,7 @@ public class TopicCommentAdapter extends BaseQuickAdapter<TopicReply, BaseViewHo
         helper.setText(R.id.tv_nick, item.memberName);
 
         helper.setText(R.id.tv_date, new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(!TextUtils.isEmpty(item.replyAddtime) ? Long.valueOf(item.replyAddtime) * 1000 : System.currentTimeMillis()));
-        TextView tvComment = (TextView) helper.getView(R.id.tv_comment);
+        TextView tvComment = helper.getView(R.id.tv_comment);
         String commentContent = item.replyContent;
         try {
             commentContent = URLDecoder.decode(commentContent, "UTF-8");
@@ -59,13 +59,13 @@ public class TopicCommentAdapter extends BaseQuickAdapter<TopicReply, BaseViewHo
         }
         tvComment.setText(commentContent);
 
-        TextView tvReply = (TextView) helper.getView(R.id.tv_reply);
+        TextView tvReply = helper.getView(R.id.tv_reply);
         tvReply.setOnClickListener(v -> commentAndReply(item, item, tvComment));
 
-        RelativeLayout rlReply = (RelativeLayout) helper.getView(R.id.ll_reply);
+        RelativeLayout rlReply = helper.getView(R.id.ll_reply);
         if (item.child != null && item.child.size() > 0) {
             rlReply.setVisibility(View.VISIBLE);
-            RecyclerView rvReply = (RecyclerView) helper.getView(R.id.rv_reply);
+            RecyclerView rvReply = helper.getView(R.id.rv_reply);
             rvReply.setLayoutManager(new LinearLayoutManager(mContext));
             ReplyAdapter adapter = new ReplyAdapter(item, item.child);
             rvReply.setAdapter(adapter);
@@ -128,7 +128,7 @@ public class TopicCommentAdapter extends BaseQuickAdapter<TopicReply, BaseViewHo
 
         @Override
         protected void convert(BaseViewHolder helper, TopicReply item) {
-            TextView tvReply = (TextView) helper.getView(R.id.tv_reply);
+            TextView tvReply = helper.getView(R.id.tv_reply);
             tvReply.setText(getReplyContent(item));
             tvReply.setOnClickListener(v -> commentAndReply(mComment, item, tvReply));
         }
