@@ -31,9 +31,9 @@ public class RegActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        this.titleBarView = this.<LTitleBarView>$(R.id.titleBar);
-        this.mViewpager = this.<ViewPager>$(R.id.viewpager);
-        this.mTab = this.<SlidingTabLayout>$(R.id.tabLayout);
+        this.titleBarView = this.$(R.id.titleBar);
+        this.mViewpager = this.$(R.id.viewpager);
+        this.mTab = this.$(R.id.tabLayout);
     }
 
     @Override
