@@ -46,8 +46,8 @@ public class AgreementActivity extends BaseActivity {
                 int width = (int) (DensityUtil.px2dp(getWindowManager().getDefaultDisplay().getWidth()) - 18);
 
                 String meta = "<meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0'>" +
-                        "<meta name='apple-mobile-web-mApp-capable' content='yes'>" +
-                        "<meta name='apple-mobile-web-mApp-status-bar-style' content='black'>" +
+                        "<meta name='apple-mobile-web-app-capable' content='yes'>" +
+                        "<meta name='apple-mobile-web-app-status-bar-style' content='black'>" +
                         "<meta name='format-detection' content='telephone=no'>" +
                         "<style type='text/css'>" +
                         "img{width:" + width + "px}" +
