@@ -38,9 +38,9 @@ public class TopicCommentAdapter extends BaseQuickAdapter<TopicReply, BaseViewHo
     private NestedScrollView mScrollView;
     private int mIsIn;
 
-    public TopicCommentAdapter(NestedScrollView rv, @Nullable List<TopicReply> data, int isIn) {
+    public TopicCommentAdapter(NestedScrollView scrollView, @Nullable List<TopicReply> data, int isIn) {
         super(R.layout.item_comment_of_topic, data);
-        mScrollView = rv;
+        mScrollView = scrollView;
         this.mIsIn = isIn;
     }
 
