@@ -109,7 +109,7 @@ public class ClassifyFragment extends BaseFragment {
             }
         });
         mRadioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-            int position = (int) ((RadioButton) $(i)).getTag(R.id.tag_rb);
+            int position = (int) $(i).getTag(R.id.tag_rb);
             mNoTouchViewPager.setCurrentItem(position);
         });
     }

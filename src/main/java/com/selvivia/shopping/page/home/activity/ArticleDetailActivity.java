@@ -36,9 +36,9 @@ public class ArticleDetailActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        titleBarView =(LTitleBarView) $(R.id.titleBar);
-        webView =(WebView) $(R.id.webView);
-        statusView =(LStatusView) $(R.id.statusView);
+        titleBarView = $(R.id.titleBar);
+        webView = $(R.id.webView);
+        statusView = $(R.id.statusView);
 
         statusView.onLoadingView();
         LWebViewTool.initWebView(this,webView);

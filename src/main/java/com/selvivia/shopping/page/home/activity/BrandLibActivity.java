@@ -43,10 +43,10 @@ public class BrandLibActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        titleBarView = (LTitleBarView) $(R.id.titleBar);
-        statusView = (LStatusView) $(R.id.statusView);
-        srlRefresh = (SmartRefreshLayout) $(R.id.srl_refresh);
-        rvBrand = (RecyclerView) $(R.id.rv_brand);
+        titleBarView = $(R.id.titleBar);
+        statusView = $(R.id.statusView);
+        srlRefresh = $(R.id.srl_refresh);
+        rvBrand = $(R.id.rv_brand);
 
         srlRefresh.setLoadmoreFinished(false);
         rvBrand.setLayoutManager(new LinearLayoutManager(this));

@@ -51,9 +51,9 @@ public class OneKeyBuyActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        titleBarView = (LTitleBarView) $(R.id.titleBar);
-        statusView = (LStatusView) $(R.id.statusView);
-        recyclerView = (RecyclerView) $(R.id.recyclerView);
+        titleBarView = $(R.id.titleBar);
+        statusView = $(R.id.statusView);
+        recyclerView = $(R.id.recyclerView);
 
         recyclerView.setLayoutManager(new GridLayoutManager(OneKeyBuyActivity.this,2));
         rvAdapter = new RvAdapter(goodsItems);

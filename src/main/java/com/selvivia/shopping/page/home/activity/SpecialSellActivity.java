@@ -39,9 +39,9 @@ public class SpecialSellActivity extends BaseActivity {//专题购
 
     @Override
     public void initView() {
-        titleBarView = (LTitleBarView) $(R.id.titleBar);
-        statusView = (LStatusView) $(R.id.statusView);
-        rvSpecial = (RecyclerView) $(R.id.rv_special);
+        titleBarView = $(R.id.titleBar);
+        statusView = $(R.id.statusView);
+        rvSpecial = $(R.id.rv_special);
 
         rvSpecial.setLayoutManager(new LinearLayoutManager(this));
         //默认无数据

@@ -41,10 +41,10 @@ public class TeaCultureActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        statusView = (LStatusView) $(R.id.statusView);
-        tabLayout = (SlidingTabLayout) $(R.id.tabLayout);
-        viewPager = (ViewPager) $(R.id.viewpager);
-        titleBarView = (LTitleBarView) $(R.id.titleBar);
+        statusView = $(R.id.statusView);
+        tabLayout = $(R.id.tabLayout);
+        viewPager = $(R.id.viewpager);
+        titleBarView = $(R.id.titleBar);
 
         statusView.onLoadingView();
     }

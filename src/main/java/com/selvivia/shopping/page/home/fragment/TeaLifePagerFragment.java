@@ -45,8 +45,8 @@ public class TeaLifePagerFragment extends BaseTpgFragment<TeaLifeActivity> {
     @Override
     public View getSuccessView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.tpg_tea_life_pager, null, false);
-        stlRefresh = (SmartRefreshLayout) $(mView, R.id.srl_refresh);
-        rvContent = (RecyclerView) $(mView, R.id.rv_content);
+        stlRefresh = $(mView, R.id.srl_refresh);
+        rvContent = $(mView, R.id.rv_content);
 
         rvContent.setLayoutManager(new LinearLayoutManager(mActivity));
 
