@@ -66,6 +66,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.sunfusheng.marqueeview.MarqueeView;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.zxl.zlibrary.tool.LActivityAnimator;
 import com.zxl.zlibrary.tool.LActivityTool;
@@ -614,13 +615,13 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, Vie
                 }
 
                 com.youth.banner.Banner mBanner = holder.getView(R.id.banner);
-                mBanner.setBannerStyle(1);
+                mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
                 mBanner.setImageLoader(new GlideImageLoader());
                 mBanner.setImages(arrayList);
                 mBanner.setBannerAnimation(Transformer.DepthPage);
                 mBanner.isAutoPlay(true);
                 mBanner.setDelayTime(5000);
-                mBanner.setIndicatorGravity(6);
+                mBanner.setIndicatorGravity(BannerConfig.CENTER);
                 mBanner.start();
                 mBanner.setOnBannerListener(i -> {
                     Banner banner = bannerList.get(i);
@@ -805,16 +806,16 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, Vie
 
             }
         };
-        ScrollFixLayoutHelper mSfh = new ScrollFixLayoutHelper(3, 0, 0);
+        ScrollFixLayoutHelper mSfh = new ScrollFixLayoutHelper(ScrollFixLayoutHelper.BOTTOM_RIGHT, 0, 0);
         mSfh.setItemCount(1);
         mSfh.setPadding(20, 20, 20, 20);
         mSfh.setMargin(20, 20, 20, 96);
         mSfh.setBgColor(0xFF888888);
         mSfh.setAspectRatio(6);
-        mSfh.setAlignType(3);
+        mSfh.setAlignType(ScrollFixLayoutHelper.BOTTOM_RIGHT);
         mSfh.setX(30);
         mSfh.setY(50);
-        mSfh.setShowType(1);
+        mSfh.setShowType(ScrollFixLayoutHelper.SHOW_ON_ENTER);
 
         final BaseDelegateAdapter mToTopAdapter = new BaseDelegateAdapter(getContext(), mSfh, R.layout.vlayout_fix_to_top, 1, 11) {
             @Override
