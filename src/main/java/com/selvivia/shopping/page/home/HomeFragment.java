@@ -76,7 +76,6 @@ import com.zxl.zlibrary.tool.LToast;
 import com.zxl.zlibrary.tool.LogTool;
 import com.zxl.zxlapplibrary.GlideApp;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -248,12 +247,11 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, Vie
                 int j =0;
                 for (HomeItem item : response) {
                     BaseDelegateAdapter adapter;
-                    List<?> datas;
                     switch (item.type) {
                         case "adv_list":
-                            datas = JSON.parseArray(item.data, Banner.class);
+                            List<Banner> banners = JSON.parseArray(item.data, Banner.class);
                             bannerList.clear();
-                            bannerList.addAll((List<Banner>) datas);
+                            bannerList.addAll(banners);
                             mBannerAdapter.notifyDataSetChanged();
                             break;
                         case "goods1":
@@ -710,12 +708,12 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, Vie
                 marqueeView2.startWithList(info, R.anim.anim_bottom_in, R.anim.anim_top_out);
                 marqueeView1.setOnItemClickListener((i, textView) -> {
                     Intent intent = new Intent(getContext(), TodayNewsDetailActivity.class);
-                    intent.putExtra("data", (Serializable) todayNewses.get(i));
+                    intent.putExtra("data", todayNewses.get(i));
                     LActivityTool.startActivity(intent);
                 });
                 marqueeView2.setOnItemClickListener((i, textView) -> {
                     Intent intent = new Intent(getContext(), TodayNewsDetailActivity.class);
-                    intent.putExtra("data", (Serializable) todayNewses.get(i));
+                    intent.putExtra("data", todayNewses.get(i));
                     LActivityTool.startActivity(intent);
                 });
                 holder.getView(R.id.iv_today_news).setOnClickListener(v -> LActivityTool.startActivity(TeaLifeActivity.class));
