@@ -65,8 +65,8 @@ public class ArticleDetailActivity extends BaseActivity {
                         titleBarView.setTitle(tnd.articleTitle);
                         int width =(int) (DensityUtil.px2dp((float) getWindowManager().getDefaultDisplay().getWidth())-18f);
                         String head = "<meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0'>"
-                                + "<meta name='apple-mobile-web-mApp-capable' content='yes'>"
-                                + "<meta name='apple-mobile-web-mApp-status-bar-style' content='black'>"
+                                + "<meta name='apple-mobile-web-app-capable' content='yes'>"
+                                + "<meta name='apple-mobile-web-app-status-bar-style' content='black'>"
                                 + "<meta name='format-detection' content='telephone=no'>"
                                 + "<style type='text/css'>img{width:"+width+"px}</style>";
                         LWebViewTool.loadData(webView,head+tnd.articleContent);
@@ -83,8 +83,8 @@ public class ArticleDetailActivity extends BaseActivity {
             articleContent = getIntent().getStringExtra("article_content");
             int width =(int) (DensityUtil.px2dp((float) getWindowManager().getDefaultDisplay().getWidth())-18f);
             String head = "<meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0'>"
-                    + "<meta name='apple-mobile-web-mApp-capable' content='yes'>"
-                    + "<meta name='apple-mobile-web-mApp-status-bar-style' content='black'>"
+                    + "<meta name='apple-mobile-web-app-capable' content='yes'>"
+                    + "<meta name='apple-mobile-web-app-status-bar-style' content='black'>"
                     + "<meta name='format-detection' content='telephone=no'>"
                     + "<style type='text/css'>img{width:"+width+"px}</style>";
             LWebViewTool.loadData(webView,head+articleContent);

@@ -58,9 +58,9 @@ public class TodayNewsDetailActivity extends BaseActivity {
                 int width= (int) (DensityUtil.px2dp(getWindowManager().getDefaultDisplay().getWidth())-18);
                 String head = "<meta name='viewport' content='width=device-width, " +
                         "initial-scale=1.0, maximum-scale=1.0, user-scalable=0'>" +
-                        "<meta name='apple-mobile-web-m" +
-                        "App-capable' content='yes'><meta name='apple-mobile-web-m" +
-                        "App-status-bar-style' content='black'><meta name='format-d" +
+                        "<meta name='apple-mobile-web-" +
+                        "app-capable' content='yes'><meta name='apple-mobile-web-" +
+                        "app-status-bar-style' content='black'><meta name='format-d" +
                         "etection' content='telephone=no'><style type='text/css'>img{width:"+width+"px}</style>";
                 LWebViewTool.loadData(webView,head+response.articleContent);
 
