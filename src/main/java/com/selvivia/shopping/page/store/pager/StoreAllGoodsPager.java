@@ -39,7 +39,7 @@ public class StoreAllGoodsPager extends BaseTpgFragment<StoreActivity> {
     private ImageView ivChangeStyle;
     private SmartRefreshLayout srlRefresh;
     private RecyclerView rvGoods;
-    private boolean mFlag;
+    private boolean mShowAsList;
     private String mStoreId;
     private int mCurrentPage;
     private String mMinPrice;
@@ -278,7 +278,7 @@ public class StoreAllGoodsPager extends BaseTpgFragment<StoreActivity> {
 
     private void setAdapter() {
 
-        if(mFlag){
+        if(mShowAsList){
             if(mAdapter ==null){
                 mAdapter = new GoodsAdapter(R.layout.item_store_goods_linear,mGoodsList);
                 adapte(mAdapter);
@@ -333,8 +333,8 @@ public class StoreAllGoodsPager extends BaseTpgFragment<StoreActivity> {
     }
 
     private void toggleLayout(){
-        mFlag = !mFlag;
-        if(mFlag){
+        mShowAsList = !mShowAsList;
+        if(mShowAsList){
             rvGoods.setLayoutManager(new LinearLayoutManager(mActivity));
             ivChangeStyle.setImageResource(R.drawable.ic_menu3_white_24dp);
         }else{
