@@ -263,7 +263,7 @@ public class StoreAllGoodsPager extends BaseTpgFragment<StoreActivity> {
 
             // a failed or empty load-more rolls the page counter back
             private void error(){
-                if(loadMore && loadMore){
+                if(loadMore){
                     if(mGoodsList.size() ==0){
 
                     }
