@@ -68,16 +68,16 @@ public class PostCommentActivity extends BaseActivity{
 
     @Override
     public void initView() {
-        tbTitle = (LTitleBarView) $(R.id.tb_title);
-        ivLogo = (ImageView) $(R.id.iv_logo);
-        tvName = (TextView) $(R.id.tv_name);
-        mrbGoods = (MaterialRatingBar) $(R.id.mrb_goods_stars);
-        etContent = (EditText) $(R.id.et_content);
-        cbHideName = (LCheckBox) $(R.id.cb_hide_name);
-        rvPhotos = (RecyclerView) $(R.id.rv_photos);
-        mrbDesc = (MaterialRatingBar) $(R.id.mrb_desc_stars);
-        mrbService = (MaterialRatingBar) $(R.id.mrb_service_stars);
-        mrbSend = (MaterialRatingBar) $(R.id.mrb_send_stars);
+        tbTitle = $(R.id.tb_title);
+        ivLogo = $(R.id.iv_logo);
+        tvName = $(R.id.tv_name);
+        mrbGoods = $(R.id.mrb_goods_stars);
+        etContent = $(R.id.et_content);
+        cbHideName = $(R.id.cb_hide_name);
+        rvPhotos = $(R.id.rv_photos);
+        mrbDesc = $(R.id.mrb_desc_stars);
+        mrbService = $(R.id.mrb_service_stars);
+        mrbSend = $(R.id.mrb_send_stars);
 
         rvPhotos.setLayoutManager(new GridLayoutManager(this, 5));
         rvPhotos.setNestedScrollingEnabled(false);

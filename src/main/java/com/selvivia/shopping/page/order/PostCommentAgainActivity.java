@@ -64,14 +64,14 @@ public class PostCommentAgainActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tbTitle = (LTitleBarView) $(R.id.tb_title);
-        ivLogo = (ImageView) $(R.id.iv_logo);
-        tvName = (TextView) $(R.id.tv_name);
-        tvContent = (TextView) $(R.id.tv_content);
-        mrbStars = (MaterialRatingBar) $(R.id.mrb_goods_stars);
-        ngvImg = (NineGridView) $(R.id.ngv_img);
-        etContent = (EditText) $(R.id.et_content_again);
-        rvPhotos = (RecyclerView) $(R.id.rv_photos_again);
+        tbTitle = $(R.id.tb_title);
+        ivLogo = $(R.id.iv_logo);
+        tvName = $(R.id.tv_name);
+        tvContent = $(R.id.tv_content);
+        mrbStars = $(R.id.mrb_goods_stars);
+        ngvImg = $(R.id.ngv_img);
+        etContent = $(R.id.et_content_again);
+        rvPhotos = $(R.id.rv_photos_again);
 
 
         rvPhotos.setLayoutManager(new GridLayoutManager(this, 5));

@@ -32,9 +32,9 @@ public class RefundActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mTabLayout = (SegmentTabLayout) $(R.id.segmentTabLayout);
-        mViewpager = (ViewPager) $(R.id.viewpager);
-        back = (ImageButton) $(R.id.ib_back);
+        mTabLayout = $(R.id.segmentTabLayout);
+        mViewpager = $(R.id.viewpager);
+        back = $(R.id.ib_back);
         fragments.add(RefundFragment.newInstance());
         fragments.add(RefundGoodsFragment.newInstance());
     }

@@ -43,16 +43,16 @@ public class RefundDetailActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        titleBarView = (LTitleBarView) $(R.id.titleBar);
-        tvRefundSn = (TextView) $(R.id.tv_refund_sn);
-        tvReasonInfo = (TextView) $(R.id.tv_reason_info);
-        tvRefundAmount = (TextView) $(R.id.tv_refund_amount);
-        tvBuyerMessage = (TextView) $(R.id.tv_buyer_message);
-        tvSellerState = (TextView) $(R.id.tv_seller_state);
-        tvSellerMessage = (TextView) $(R.id.tv_seller_message);
-        tvAdminState = (TextView) $(R.id.tv_admin_state);
-        tvAdminMessage = (TextView) $(R.id.tv_admin_message);
-        recyclerView = (RecyclerView) $(R.id.recyclerView);
+        titleBarView = $(R.id.titleBar);
+        tvRefundSn = $(R.id.tv_refund_sn);
+        tvReasonInfo = $(R.id.tv_reason_info);
+        tvRefundAmount = $(R.id.tv_refund_amount);
+        tvBuyerMessage = $(R.id.tv_buyer_message);
+        tvSellerState = $(R.id.tv_seller_state);
+        tvSellerMessage = $(R.id.tv_seller_message);
+        tvAdminState = $(R.id.tv_admin_state);
+        tvAdminMessage = $(R.id.tv_admin_message);
+        recyclerView = $(R.id.recyclerView);
     }
 
     @Override

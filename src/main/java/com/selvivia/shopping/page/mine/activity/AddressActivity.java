@@ -47,7 +47,7 @@ public class AddressActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mNoDataView = (LinearLayout) $(R.id.ll_no_data);
+        mNoDataView = $(R.id.ll_no_data);
         mRecyclerView = $(R.id.recyclerView);
         titleBarView = $(R.id.titleBar);
         statusView = $(R.id.statusView);

@@ -45,9 +45,9 @@ public class ComplaintArticleActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) $(R.id.recycler_view);
-        lsvStatus = (LStatusView) $(R.id.lsv_status);
-        tbTitle = (LTitleBarView) $(R.id.tb_title);
+        recyclerView = $(R.id.recycler_view);
+        lsvStatus = $(R.id.lsv_status);
+        tbTitle = $(R.id.tb_title);
         rvAdapter = new RvAdapter(articleList);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
     }

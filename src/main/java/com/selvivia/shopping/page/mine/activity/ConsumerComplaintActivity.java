@@ -50,10 +50,10 @@ public class ConsumerComplaintActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) $(R.id.recycler_view);
-        titleBarView = (LTitleBarView) $(R.id.title_bar);
-        lsvStatus = (LStatusView) $(R.id.lsv_status);
-        llOnlineService = (LinearLayout) $(R.id.ll_online_service);
+        recyclerView = $(R.id.recycler_view);
+        titleBarView = $(R.id.title_bar);
+        lsvStatus = $(R.id.lsv_status);
+        llOnlineService = $(R.id.ll_online_service);
         rvAdapter = new RvAdapter(catList);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
     }

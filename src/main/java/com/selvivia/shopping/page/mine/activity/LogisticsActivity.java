@@ -31,8 +31,8 @@ public class LogisticsActivity extends BaseActivity {
         orderId = getIntent().getStringExtra("orderId");
 
         titleBarView = $(R.id.titleBar);
-        webView = (WebView) $(R.id.webView);
-        statusView = (LStatusView) $(R.id.statusView);
+        webView = $(R.id.webView);
+        statusView = $(R.id.statusView);
 
         statusView.onLoadingView();
 

@@ -47,7 +47,7 @@ public class TracksActivity extends BaseActivity{
 
     @Override
     public void initView() {
-        mNoDataView= (LinearLayout) $(R.id.ll_no_data);
+        mNoDataView= $(R.id.ll_no_data);
         refreshLayout = $(R.id.refreshLayout);
         titleBarView = $(R.id.titleBar);
         statusView = $(R.id.statusView);

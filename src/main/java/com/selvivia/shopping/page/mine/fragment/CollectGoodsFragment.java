@@ -51,8 +51,8 @@ public class CollectGoodsFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) $(R.id.recyclerView);
-        refreshLayout = (SmartRefreshLayout) $(R.id.refreshLayout);
+        recyclerView = $(R.id.recyclerView);
+        refreshLayout = $(R.id.refreshLayout);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         rvAdapter = new RvAdapter(goodsCollectItems);

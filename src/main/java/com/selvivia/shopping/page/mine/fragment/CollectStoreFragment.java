@@ -59,8 +59,8 @@ public class CollectStoreFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        recyclerView = (SwipeMenuRecyclerView) $(R.id.recyclerView);
-        refreshLayout = (SmartRefreshLayout) $(R.id.refreshLayout);
+        recyclerView = $(R.id.recyclerView);
+        refreshLayout = $(R.id.refreshLayout);
     }
 
     @Override
