@@ -277,6 +277,6 @@ public class SubmitRefundInfoActivity extends BaseActivity {
                 .scaleEnabled(true)
                 .videoMaxSecond(15)
                 .videoMinSecond(10)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 }
