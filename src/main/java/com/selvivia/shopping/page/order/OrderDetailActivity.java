@@ -18,7 +18,6 @@ import com.selvivia.shopping.base.BaseActivity;
 import com.selvivia.shopping.callback.HtGenericsCallback;
 import com.selvivia.shopping.helper.PayHelper;
 import com.selvivia.shopping.model.DataEvent;
-import com.selvivia.shopping.model.ExtendRefund;
 import com.selvivia.shopping.model.OrderDetail;
 import com.selvivia.shopping.model.OrderItem;
 import com.selvivia.shopping.page.mine.activity.LogisticsActivity;
@@ -74,7 +73,6 @@ public class OrderDetailActivity extends BaseActivity {
         titleBarView = $(R.id.titleBar);
         statusView = $(R.id.statusView);
         recyclerView = $(R.id.recyclerView);
-        tvState = $(R.id.tv_state);
         tvState = $(R.id.tv_state);
         tvPayMoney = $(R.id.tv_pay_money);
         tvUserInfo = $(R.id.tv_user_info);
@@ -445,8 +443,6 @@ public class OrderDetailActivity extends BaseActivity {
             } else {
                 helper.getView(R.id.tv_comment).setVisibility(View.GONE);
             }
-
-            ExtendRefund extendRefund = item.extendRefund;
 
             if (item.refund) {
                 helper.setVisible(R.id.tv_refund, true);
