@@ -140,14 +140,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onResponse(OrderNum order, int i) {
                 if (order != null) {
-                    TextView tvNew = $(R.id.tv_state_new_sum);
-                    control(tvNew, order.stateNew + "");
-                    TextView tvSend = $(R.id.tv_state_send_sum);
-                    control(tvSend, order.stateNosend + "");
-                    TextView tvReceipt = $(R.id.tv_state_receipt_sum);
-                    control(tvReceipt, order.stateSend + "");
-                    TextView tvEval = $(R.id.tv_state_evaluate_sum);
-                    control(tvEval, order.stateNoeval + "");
+                    control($(R.id.tv_state_new_sum), order.stateNew + "");
+                    control($(R.id.tv_state_send_sum), order.stateNosend + "");
+                    control($(R.id.tv_state_receipt_sum), order.stateSend + "");
+                    control($(R.id.tv_state_evaluate_sum), order.stateNoeval + "");
                 }
             }
         });
