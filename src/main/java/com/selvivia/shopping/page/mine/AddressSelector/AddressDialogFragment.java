@@ -81,7 +81,7 @@ public class AddressDialogFragment extends DialogFragment {
     }
 
     @Subscribe
-    public void doSomething(DataEvent event){
+    public void onAreaPicked(DataEvent event){
         Area data = event.area;
         if(data.sign==1){
             //刷新TAB
