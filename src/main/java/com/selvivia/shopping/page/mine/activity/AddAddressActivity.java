@@ -33,7 +33,7 @@ public class AddAddressActivity extends BaseActivity {
     private Address address;
     private String areaId, cityId, areaInfo, defaultAddr;
     private FancyButton save;
-    private boolean flag = false;
+    private boolean isEdit = false;
 
     @Override
     public int getLayoutId() {
@@ -54,7 +54,7 @@ public class AddAddressActivity extends BaseActivity {
     @Override
     public void initData() {
         if (getIntent().hasExtra("data")) {
-            flag = true;
+            isEdit = true;
             address = (Address) getIntent().getSerializableExtra("data");
             etName.setText(address.trueName);
             etMobile.setText(address.mobPhone);
@@ -104,7 +104,7 @@ public class AddAddressActivity extends BaseActivity {
             else if (tvArea.getText().toString().equals("点击选择地区")) LToast.normal("请选择地区");
             else if (detailAddr.isEmpty()) LToast.normal("请输入详细地址");
             else {
-                if (!flag) {
+                if (!isEdit) {
 
                     pdc.addAddress(HTTP_TASK_TAG, name, mobile
                             , areaId, cityId, areaInfo, detailAddr, defaultAddr, new HtGenericsCallback<String>() {
