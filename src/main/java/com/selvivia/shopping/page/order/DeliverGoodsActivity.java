@@ -97,8 +97,8 @@ public class DeliverGoodsActivity extends BaseActivity {
 
             }else {
 
-                String string = etDeliver.getText().toString();
-                if (LEmptyTool.isEmpty(string)){
+                String invoiceNo = etDeliver.getText().toString();
+                if (LEmptyTool.isEmpty(invoiceNo)){
                     LToast.normal("请填写物流单号");
                 }else {
 
@@ -108,7 +108,7 @@ public class DeliverGoodsActivity extends BaseActivity {
                             .addParams("member_id",pdc.mCurrentUser==null?"":pdc.mCurrentUser.memberId)
                             .addParams("return_id",refundGoodsId)
                             .addParams("express_id",mSelected.eCode)
-                            .addParams("invoice_no",string)
+                            .addParams("invoice_no",invoiceNo)
                             .build()
                             .execute(new HtGenericsCallback() {
                                 @Override
