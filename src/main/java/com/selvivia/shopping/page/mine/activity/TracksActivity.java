@@ -60,11 +60,11 @@ public class TracksActivity extends BaseActivity{
             LActivityTool.startActivity(arg, GoodsDetailActivity.class);
         });
         recyclerView.setAdapter(rvAdapter);
-        RvDivider build = new RvDivider.Builder(LTool.getContext())
+        RvDivider rvDivider = new RvDivider.Builder(LTool.getContext())
                 .widthDp(0.5f)
                 .color(getResources().getColor(R.color.colorLine))
                 .build();
-        recyclerView.addItemDecoration(build);
+        recyclerView.addItemDecoration(rvDivider);
         refreshLayout.setOnRefreshListener(refreshLayout -> initNet());
         refreshLayout.setOnLoadmoreListener(refreshLayout -> loadMore());
     }
