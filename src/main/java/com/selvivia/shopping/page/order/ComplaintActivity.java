@@ -84,14 +84,14 @@ public class ComplaintActivity extends BaseActivity  {
     @Override
     public void initEvent() {
         fbSb.setOnClickListener(v -> {
-            String mContent = etContent.getText().toString();
-            if (LEmptyTool.isEmpty(mContent)){
+            String content = etContent.getText().toString();
+            if (LEmptyTool.isEmpty(content)){
                 LToast.normal("咨询内容不能为空");
             }else if(LEmptyTool.isEmpty(complaintTypes)){
                 LToast.normal("咨询类型出错了，稍后重试！");
             }else {
                 ComplaintType type = complaintTypes.get(niceSpinner.getSelectedIndex());
-                pdc.submitComplaint(HTTP_TASK_TAG,type.mctId,mContent, new HtGenericsCallback() {
+                pdc.submitComplaint(HTTP_TASK_TAG,type.mctId,content, new HtGenericsCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogTool.e(TAG,e);

@@ -182,10 +182,10 @@ public class PostCommentAgainActivity extends BaseActivity {
             switch (requestCode) {
                 case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
-                    List<LocalMedia> mMediaList = PictureSelector.obtainMultipleResult(data);
+                    List<LocalMedia> mediaList = PictureSelector.obtainMultipleResult(data);
                     mPathList.clear();
-                    if (mMediaList != null) {
-                        for (LocalMedia lm : mMediaList) {
+                    if (mediaList != null) {
+                        for (LocalMedia lm : mediaList) {
                             mPathList.add(lm.getCompressPath());
                         }
                     }
