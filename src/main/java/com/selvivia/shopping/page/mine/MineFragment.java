@@ -161,7 +161,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public BaseShareParam getShareContent(ShareHelper shareHelper, SocializeMedia socializeMedia) {
         return new ShareParamWebPage("茶叶城", "发现个很好用的茶叶商城App",
-                "http://www.shop.example/static/upload/mApp/20171204/7ef251dd1cf8165b9fd077f5f1eba0d2.apk");
+                "http://www.shop.example/static/upload/app/20171204/7ef251dd1cf8165b9fd077f5f1eba0d2.apk");
     }
 
     @Override
