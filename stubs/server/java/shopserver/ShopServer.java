@@ -102,7 +102,7 @@ public class ShopServer {
     final Map<String, Api> routes = new HashMap<>();
     final Store st = new Store();
     private HttpServer http;
-    private byte[] placeholder;
+    private final Map<String, byte[]> placeholders = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
         ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -218,7 +218,7 @@ public class ShopServer {
             if (type != null && type.startsWith("multipart/form-data")) parseMultipart(body, type, r);
             else if (body.length > 0) parseForm(new String(body, StandardCharsets.UTF_8), r);
             if (path.startsWith("img/")) {
-                send(ex, 200, "image/png", placeholder());
+                send(ex, 200, "image/png", placeholder(path));
                 return;
             }
             if (path.startsWith("upload/")) {
@@ -329,13 +329,20 @@ public class ShopServer {
         return -1;
     }
 
-    /** The blank placeholder image served for every seed picture: a light grey 64x64 PNG, made by hand. */
-    private synchronized byte[] placeholder() throws IOException {
+    /**
+     * The placeholder image served for a seed picture: a 64x64 PNG of one light colour, made by hand. Its hue comes
+     * from the picture's path, spread by the golden ratio, so that pictures side by side tell apart.
+     */
+    private synchronized byte[] placeholder(String path) throws IOException {
+        byte[] placeholder = placeholders.get(path);
         if (placeholder == null) {
             int w = 64, h = 64;
+            int rgb = java.awt.Color.HSBtoRGB((path.hashCode() * 0x9E3779B9 >>> 8) / (float) (1 << 24), 0.45f, 0.95f);
             byte[] raw = new byte[h * (1 + w * 3)];
-            java.util.Arrays.fill(raw, (byte) 0xEE);
-            for (int y = 0; y < h; y++) raw[y * (1 + w * 3)] = 0; // filter: none
+            for (int i = 0; i < raw.length; i++) {
+                int x = i % (1 + w * 3);
+                raw[i] = x == 0 ? 0 : (byte) (rgb >> (8 * (2 - (x - 1) % 3))); // filter none, then R, G, B
+            }
             ByteArrayOutputStream z = new ByteArrayOutputStream();
             try (java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z)) {
                 d.write(raw);
@@ -346,6 +353,7 @@ public class ShopServer {
             chunk(o, "IDAT", z.toByteArray());
             chunk(o, "IEND", new byte[0]);
             placeholder = o.toByteArray();
+            placeholders.put(path, placeholder);
         }
         return placeholder;
     }
